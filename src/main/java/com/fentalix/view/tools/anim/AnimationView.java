@@ -1,0 +1,309 @@
+package com.fentalix.view.tools.anim;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Handler;
+import android.util.Xml;
+import android.view.MotionEvent;
+
+import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.livewallpaper.controler.frame.FrameController;
+import com.fentalix.view.tools.anim.factory.ModuleFactory;
+import com.fentalix.view.tools.anim.modules.Module;
+import com.fentalix.view.tools.anim.modules.Trigger;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * 持有各个动画模块
+ */
+public abstract class AnimationView extends ScreenAdapter implements SensorEventListener, ResourceLoader {
+
+	/** 组件 */
+	private ArrayList modules = new ArrayList();
+	/** 当前加载的对象所在文件夹 */
+	private String folder = "";
+	private SensorManager sensorManager;
+	private Sensor sensor;
+	private Context context;
+	private boolean accelerometerSupported;
+	private Module touchedModule;
+	/** 记录3次最新的运动加速度 */
+	private ArrayList accelHistory = new ArrayList();
+	private Runnable frameTask = new FrameTicker(this);
+
+	public AnimationView(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	static Handler getHandler(AnimationView view) {
+		return null;
+	}
+
+	static FrameController getFrameController(AnimationView view) {
+		return null;
+	}
+
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
+
+	@Override
+	public final void updateOffset(float sin) {
+		super.updateOffset(sin);
+		// The adapter's offset is updated first, so it is already set when each module is flagged.
+		for (int i = 0; i < modules.size(); i++)
+			((Module) modules.get(i)).setOffsetChanged(true);
+	}
+
+	public final void drawModules(Canvas canvas) {
+		// Each module updates and then draws, in list order, so later modules paint over earlier
+		// ones.
+		for (int i = 0; i < modules.size(); i++) {
+			((Module) modules.get(i)).update();
+			((Module) modules.get(i)).draw(canvas);
+		}
+	}
+
+	/**
+	 * 将触发器分发给各模块
+	 * @param trigger
+	 */
+	public final void dispatch(Trigger trigger) {
+		for (int i = 0; i < modules.size(); i++)
+			((Module) modules.get(i)).handleTrigger(trigger);
+
+	}
+
+	/**
+	 * 加载动画数据
+	 * @param folder 当前加载的对象所在文件夹
+	 */
+	public void loadModules(String folder) {
+		this.folder = folder;
+		// The folder is stored first, so getFolder() already returns the new folder while
+		// modules.xml is opened and parsed.
+		InputStream is = openStream("modules.xml", "");
+		try {
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(is, "utf-8");
+			// In XmlPullParser, 1 is END_DOCUMENT and 2 is START_TAG. Every start tag other than
+			// "sub" goes to ModuleFactory, nested ones included, and null results are dropped.
+			for (int type = parser.getEventType(); type != 1; type = parser.next())
+				if (type == 2)
+					if ("sub".equals(parser.getName())) {
+						int w = AudioTool.getIntAttribute(parser, "standard_width", true, 0);
+						int h = AudioTool.getIntAttribute(parser, "standard_height", true, 0);
+						// setDesignSize takes height before width.
+						setDesignSize(h, w);
+						accelerometerSupported = 1 == AudioTool.getIntAttribute(parser, "acc_support", false, 0);
+					} else {
+						Module module = ModuleFactory.create(this, this, parser);
+						if (module != null)
+							modules.add(module);
+					}
+
+			is.close();
+		} catch (Exception e) {
+			// Any failure only prints the trace. Modules added before it stay loaded.
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 将当前窗口尺寸变化通知逻辑模块
+	 * @param width 框架宽度
+	 * @param height 框架高度
+	 */
+	public final void resizeModules(int width, int height) {
+		for (int i = 0; i < modules.size(); i++)
+			((Module) modules.get(i)).onSizeChanged(width, height);
+
+	}
+
+	public final void notifyValue(String type, int x, int y) {
+		for (int i = 0; i < modules.size(); i++)
+			((Module) modules.get(i)).onValue(type, x, y);
+
+	}
+
+	/**
+	 * 通知响应动画
+	 * @param type
+	 */
+	public final void notifyString(String type) {
+		for (int i = 0; i < modules.size(); i++)
+			((Module) modules.get(i)).onMessage(type);
+
+	}
+
+	/**
+	 * 通知各模块动作，数值参数不传递
+	 * @param action
+	 * @param number1
+	 * @param number2
+	 */
+	public final void notifyAction(String action, int number1, int number2) {
+		for (int i = 0; i < modules.size(); i++)
+			((Module) modules.get(i)).onAction(action, 0, 0);
+
+	}
+
+	/**
+	 * 通知响应动画
+	 * @param event 事件名
+	 */
+	public final void notifyEvent(String event) {
+		for (int i = 0; i < modules.size(); i++)
+			((Module) modules.get(i)).onEvent(event);
+
+	}
+
+	/**
+	 * 处理触屏事件，交给触点所在的模块处理
+	 * @param event 触屏事件
+	 * @return 是否处理
+	 */
+	public final boolean handleTouch(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			int x = Float.valueOf(event.getX()).intValue();
+			int y = Float.valueOf(event.getY()).intValue();
+			// The search runs from last to first, so the latest module, which is drawn on top,
+			// takes the touch. A module whose click event is the string "null" never takes one.
+			for (int i = modules.size() - 1; i >= 0; i--) {
+				Module module = (Module) modules.get(i);
+				if (module.contains(x, y) && !"null".equals(module.getClickEvent())) {
+					touchedModule = module;
+					touchedModule.onTouchDown(x, y);
+					return true;
+				}
+			}
+
+			return false;
+		}
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			int x = Float.valueOf(event.getX()).intValue();
+			int y = Float.valueOf(event.getY()).intValue();
+			// onTouchUp always goes to the module that took the DOWN. onClick fires only when the
+			// release point is still inside that module.
+			if (touchedModule != null) {
+				touchedModule.onTouchUp(x, y);
+				if (touchedModule.contains(x, y))
+					touchedModule.onClick();
+				return true;
+			} else {
+				touchedModule = null;
+				return false;
+			}
+		}
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			// Moves reach only the module that took the DOWN.
+			if (touchedModule != null) {
+				int x = Float.valueOf(event.getX()).intValue();
+				int y = Float.valueOf(event.getY()).intValue();
+				touchedModule.onTouchMove(x, y);
+				return true;
+			} else {
+				return false;
+			}
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * 清除各模块
+	 */
+	public final void clearModules() {
+		// Every module is destroyed before the list is emptied.
+		for (int i = 0; i < modules.size(); i++)
+			((Module) modules.get(i)).destroy();
+
+		modules.clear();
+	}
+
+	/**
+	 * 释放模块与传感器
+	 */
+	public final void release() {
+		clearModules();
+		// This drops the references without unregistering the listener. Only unregisterSensor
+		// unregisters it.
+		sensor = null;
+		sensorManager = null;
+	}
+
+	/**
+	 * 加速度值改变
+	 */
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		float x = event.values[0];
+		float y = event.values[1];
+		for (int i = 0; i < modules.size(); i++)
+			((Module) modules.get(i)).onAccelerometerChanged(x, y);
+
+		// 摇一摇
+		boolean shaked = false;
+		ArrayList accel = accelHistory;
+		// Keeps the last three x readings. Example: 0, 1, 7 is a rise of 6 (at least 5) after a
+		// step under 5, so "shake_x" is sent. With only two readings, a single rise of 5 is
+		// enough. Falling values never count.
+		accel.add(Float.valueOf(x));
+		// The size reaches 4 only for a moment. Removing the oldest keeps a window of three.
+		if (accel.size() == 4) {
+			accel.remove(0);
+			if (((Float) accel.get(2)).floatValue() - ((Float) accel.get(1)).floatValue() >= 5F
+					&& ((Float) accel.get(1)).floatValue() - ((Float) accel.get(0)).floatValue() < 5F) {
+				shaked = true;
+			}
+		} else if (accel.size() == 3) {
+			if (((Float) accel.get(2)).floatValue() - ((Float) accel.get(1)).floatValue() >= 5F
+					&& ((Float) accel.get(1)).floatValue() - ((Float) accel.get(0)).floatValue() < 5F) {
+				shaked = true;
+			}
+		} else if (accel.size() == 2) {
+			if (((Float) accel.get(1)).floatValue() - ((Float) accel.get(0)).floatValue() >= 5F) {
+				shaked = true;
+			}
+		}
+		if (shaked) {
+			notifyString("shake_x");
+		}
+	}
+
+	public final void registerSensor() {
+		// Nothing happens unless modules.xml set acc_support to 1. The manager is fetched lazily
+		// from the application context, and unregisterSensor does the same.
+		if (accelerometerSupported) {
+			if (sensorManager == null) {
+				sensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+				sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+			}
+			sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+		}
+	}
+
+	public final void unregisterSensor() {
+		if (accelerometerSupported) {
+			if (sensorManager == null) {
+				sensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+				sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+			}
+			sensorManager.unregisterListener(this);
+		}
+	}
+
+	public final String getFolder() {
+		return folder;
+	}
+
+}
