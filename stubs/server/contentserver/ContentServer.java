@@ -2,7 +2,8 @@
  * Stand-in for the wallpaper content server. A small JDK HttpServer that computes every answer from
  * stubs/server/catalogue.txt and the request: the group list, list pages (newest, hottest, a
  * category, a search on any of the comma-joined keys, an entrance pid) by index and size, preview
- * images and wallpaper packages (plain placeholder art made here). Unknown lists and ids answer 404.
+ * images and wallpaper packages (plain placeholder art made here), and the app update: update.xml
+ * beside the catalogue and a small apk file. Unknown lists and ids answer 404.
  * Run: java stubs/server/contentserver/ContentServer.java <port>; the app reaches it only through
  * the proxy settings http.proxyHost/http.proxyPort pointed at it.
  */
@@ -39,7 +40,10 @@ public final class ContentServer {
 
     private final HttpServer server;
 
+    private final Path folder;
+
     public ContentServer(Path folder, int port) throws IOException {
+        this.folder = folder;
         System.setProperty("java.awt.headless", "true");
         for (String line : Files.readAllLines(folder.resolve("catalogue.txt"), StandardCharsets.UTF_8)) {
             if (!line.startsWith("#") && !line.isBlank()) {
@@ -77,6 +81,10 @@ public final class ContentServer {
             body = image(find(path), 240, 400);
         } else if (path.startsWith("/src/") && find(path) != null) {
             body = wallpaperPackage(find(path));
+        } else if (path.equals("/GetUpdateXml.xml")) {
+            body = Files.readAllBytes(folder.resolve("update.xml"));
+        } else if (path.equals("/update/lf-wallpaper.apk")) {
+            body = zip("AndroidManifest.xml", new byte[1024], "classes.dex", new byte[20000]);
         }
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
@@ -150,15 +158,22 @@ public final class ContentServer {
         return out.toByteArray();
     }
 
-    /** A wallpaper package: description.xml and its preview image. */
+    /** A wallpaper package, as the animation engine reads it: modules.xml and its images. */
     private static byte[] wallpaperPackage(String[] wallpaper) throws IOException {
+        String modules = "<sub standard_width=\"480\" standard_height=\"800\" acc_support=\"1\">"
+                + "<module image=\"bg.jpg\" x=\"0\" y=\"0\" width=\"480\" height=\"800\"/>"
+                + "<module image=\"bg.jpg\" x=\"200\" y=\"0\" width=\"64\" height=\"64\" alpha=\"128\">"
+                + "<repeat change=\"1\" goal=\"736\" multiple=\"8\" repeat_times=\"-1\"/></module></sub>";
+        return zip("modules.xml", modules.getBytes(StandardCharsets.UTF_8), "bg.jpg", image(wallpaper, 16, 16));
+    }
+
+    private static byte[] zip(String name, byte[] content, String name2, byte[] content2) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("description.xml"));
-            zip.write(("<wallpaper id=\"" + wallpaper[0] + "\" name=\"" + wallpaper[1] + "\" size=\""
-                    + wallpaper[5] + "\"/>").getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("preview.jpg"));
-            zip.write(image(wallpaper, 96, 96));
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(content);
+            zip.putNextEntry(new ZipEntry(name2));
+            zip.write(content2);
         }
         return bytes.toByteArray();
     }

@@ -13,9 +13,14 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * 工具集：内容地址、列表解析、图片解码
@@ -156,6 +161,110 @@ public final class AudioTool {
             options.inSampleSize = sample;
         }
         return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * 解析壁纸包中的description.xml
+     * @param stream 描述文件的内容
+     * @param id 壁纸的ID
+     * @return 本地壁纸对象
+     */
+    public static Wallpaper parseDescription(InputStream stream, String id) throws IOException {
+        Wallpaper wallpaper = new Wallpaper();
+        wallpaper.setId(id);
+        // 描述文件只随本地壁纸出现，所以它属于本地列表
+        wallpaper.setGroupId("-2");
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(stream, "UTF-8");
+            parser.nextTag();
+            wallpaper.setName(getStringAttribute(parser, "name", false, id));
+            wallpaper.setSize(getStringAttribute(parser, "size", false, ""));
+        } catch (XmlPullParserException e) {
+            throw new IOException(e);
+        } finally {
+            stream.close();
+        }
+        return wallpaper;
+    }
+
+    /**
+     * 把assets中的壁纸包解压到指定目录
+     * @param folder 目标目录
+     * @param name 壁纸包的名字，形如"assets/snow.zip"
+     */
+    public static void unzipAsset(Context context, String folder, String name) throws IOException {
+        unzip(context.getAssets().open(name.substring("assets/".length())), new File(folder));
+    }
+
+    /**
+     * 清空目录后把壁纸包解压到其中的目标目录，目录中同时只有一个壁纸
+     * @param zip 壁纸包路径
+     * @param folder 要清空的目录
+     * @param target 解压的目标目录
+     * @return 是否解压成功
+     */
+    public static boolean unzip(Context context, String zip, String folder, String target) {
+        deleteFile(context, folder, null);
+        try {
+            unzip(new FileInputStream(zip), new File(target));
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    private static void unzip(InputStream stream, File folder) throws IOException {
+        ZipInputStream zip = new ZipInputStream(stream);
+        byte[] buffer = new byte[8192];
+        try {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                File file = new File(folder, entry.getName());
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    for (int n = zip.read(buffer); n != -1; n = zip.read(buffer)) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            }
+        } finally {
+            zip.close();
+        }
+    }
+
+    /**
+     * 校验解压后的壁纸是否有动画引擎需要的modules.xml
+     * @param folder 壁纸解压所在的目录
+     */
+    public static boolean checkWallpaper(Wallpaper wallpaper, String folder) {
+        return new File(folder + "/" + wallpaper.getId() + "/modules.xml").isFile();
+    }
+
+    /**
+     * 删除文件或整个目录
+     * @param path 要删除的路径
+     * @param keep 要保留的文件名，为null时全部删除
+     */
+    public static void deleteFile(Context context, String path, String keep) {
+        File file = new File(path);
+        if (file.getName().equals(keep)) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(context, child.getPath(), keep);
+            }
+        }
+        file.delete();
     }
 
 }

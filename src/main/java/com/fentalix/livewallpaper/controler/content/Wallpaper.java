@@ -1,9 +1,11 @@
 package com.fentalix.livewallpaper.controler.content;
 
+import java.io.Serializable;
+
 /**
  * 一个动态壁纸的描述：名称、预览图和壁纸包的地址与本地路径
  */
-public final class Wallpaper {
+public final class Wallpaper implements Serializable {
 
     private String id;
 
@@ -151,6 +153,13 @@ public final class Wallpaper {
 
     public final void setSrcUrl(String srcUrl) {
         this.srcUrl = srcUrl;
+    }
+
+    /**
+     * @return 是否是assets中自带的本地壁纸
+     */
+    public final boolean isAssets() {
+        return assets;
     }
 
     public final void setAssets(boolean assets) {
