@@ -142,6 +142,24 @@ public final class AudioTool {
     }
 
     /**
+     * 读取当前标签的整数属性，必需的属性不存在时抛出IllegalArgumentException
+     */
+    public static int getIntAttribute(XmlPullParser parser, String name, boolean required,
+            int defaultValue) {
+        String value = getStringAttribute(parser, name, required, null);
+        return value == null ? defaultValue : Integer.parseInt(value.trim());
+    }
+
+    /**
+     * 读取当前标签的小数属性，必需的属性不存在时抛出IllegalArgumentException
+     */
+    public static float getFloatAttribute(XmlPullParser parser, String name, boolean required,
+            float defaultValue) {
+        String value = getStringAttribute(parser, name, required, null);
+        return value == null ? defaultValue : Float.parseFloat(value.trim());
+    }
+
+    /**
      * 解码图片文件，宽高都大于0时按二的幂缩小到不小于它们
      * @return 图片，文件不存在或不是图片时为null
      */

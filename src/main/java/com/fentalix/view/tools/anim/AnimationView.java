@@ -7,6 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Xml;
 import android.view.MotionEvent;
 
@@ -38,6 +39,8 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 	/** 记录3次最新的运动加速度 */
 	private ArrayList accelHistory = new ArrayList();
 	private Runnable frameTask = new FrameTicker(this);
+	private Handler handler;
+	private FrameController frameController;
 
 	public AnimationView(Context context) {
 		super(context);
@@ -45,11 +48,32 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 	}
 
 	static Handler getHandler(AnimationView view) {
-		return null;
+		return view.handler;
 	}
 
 	static FrameController getFrameController(AnimationView view) {
-		return null;
+		return view.frameController;
+	}
+
+	/**
+	 * 开始逐帧绘制，每帧交给帧控制者
+	 * @param controller 帧控制者
+	 */
+	public final void startFrames(FrameController controller) {
+		frameController = controller;
+		if (handler == null)
+			handler = new Handler(Looper.getMainLooper());
+		handler.removeCallbacks(frameTask);
+		handler.post(frameTask);
+	}
+
+	/**
+	 * 停止逐帧绘制
+	 */
+	public final void stopFrames() {
+		if (handler != null)
+			handler.removeCallbacks(frameTask);
+		frameController = null;
 	}
 
 	@Override
@@ -96,7 +120,8 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "utf-8");
 			// In XmlPullParser, 1 is END_DOCUMENT and 2 is START_TAG. Every start tag other than
-			// "sub" goes to ModuleFactory, nested ones included, and null results are dropped.
+			// "sub" goes to ModuleFactory, and null results are dropped. A module reads its own
+			// child tags, so the loop goes on after the module's end tag.
 			for (int type = parser.getEventType(); type != 1; type = parser.next())
 				if (type == 2)
 					if ("sub".equals(parser.getName())) {

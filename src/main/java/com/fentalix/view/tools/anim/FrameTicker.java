@@ -11,10 +11,10 @@ final class FrameTicker implements Runnable {
 	@Override
 	public final void run() {
 		// Reposts itself before doing anything else, so it keeps firing every 30 ms until removed
-		// from the handler.
+		// from the handler; each run asks the frame controller to draw one frame.
 		AnimationView.getHandler(view).postDelayed(this, 30L);
 		if (AnimationView.getFrameController(view) != null) {
-			AnimationView.getFrameController(view);
+			AnimationView.getFrameController(view).drawFrame();
 		}
 	}
 
