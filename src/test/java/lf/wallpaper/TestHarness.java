@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,11 +43,11 @@ public final class TestHarness {
         }
     }
 
-    /** Runs the main looper until the condition holds, while downloads go on. */
+    /** Runs the main looper (and its clock, for layout passes) until the condition holds, while downloads go on. */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }

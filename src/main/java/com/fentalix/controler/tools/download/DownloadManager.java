@@ -43,11 +43,16 @@ public final class DownloadManager {
     }
 
     /**
-     * 递交一个下载任务
+     * 递交一个下载任务，同一地址和监听器的任务已在排队时不再重复
      * @param task 下载任务
      * @param listener 接收下载事件的监听器
      */
     public final synchronized void submit(DownloadTask task, DownloadListener listener) {
+        for (DownloadEntry entry : queue) {
+            if (entry.listener == listener && entry.task.url.equals(task.url)) {
+                return;
+            }
+        }
         queue.add(new DownloadEntry(task, listener, submitted++));
     }
 

@@ -11,6 +11,7 @@ import com.fentalix.controler.tools.AudioTool;
 import com.fentalix.controler.tools.download.DownloadListener;
 import com.fentalix.controler.tools.download.DownloadManager;
 import com.fentalix.controler.tools.download.DownloadTask;
+import com.fentalix.livewallpaper.controler.loader.WallpaperLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -65,6 +66,30 @@ public final class WallpaperController {
      */
     public final Bitmap getPreviewBitmap(Wallpaper wallpaper, int width, int height, boolean load) {
         return contentManager.getBigPreview(wallpaper, width, height, load);
+    }
+
+    public final Bitmap getSmallPreview(Wallpaper wallpaper, int width, int height) {
+        return contentManager.getSmallPreview(wallpaper, width, height);
+    }
+
+    public final void loadGroups() {
+        contentManager.loadGroups();
+    }
+
+    public final void loadNewWallpapers(int index, int pageSize, WallpaperLoader loader) {
+        contentManager.loadNewWallpapers(index, pageSize, loader);
+    }
+
+    public final void loadHot(int index, int pageSize, WallpaperLoader loader) {
+        contentManager.loadHot(index, pageSize, loader);
+    }
+
+    public final void loadCategory(String category, int index, int pageSize, WallpaperLoader loader) {
+        contentManager.loadCategory(category, index, pageSize, loader);
+    }
+
+    public final void searchWallpapers(int index, int pageSize, String key, WallpaperLoader loader) {
+        contentManager.searchWallpapers(index, pageSize, key, loader);
     }
 
     public final void loadLocalWallpapers() {

@@ -51,7 +51,7 @@ public class DownloadManagerTest {
         for (int i = 0; i < tags.length; i++) {
             DownloadTask task = new DownloadTask();
             task.tag = tags[i];
-            task.url = url;
+            task.url = url + i;
             task.priority = priorities[i];
             DownloadManager.getInstance().submit(task, listener);
             if (i == 0) {
