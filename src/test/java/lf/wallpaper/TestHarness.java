@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.fentalix.livewallpaper.controler.content.WallpaperCache;
+
 import contentserver.ContentServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,8 +28,15 @@ public final class TestHarness {
 
     private static ContentServer server;
 
-    /** Starts the content server once and points the proxy settings at it. */
+    /**
+     * Starts the content server once and points the proxy settings at it. Empties the cached lists,
+     * which outlive a test as they outlive an activity, with paths on this test's storage.
+     */
     public static ContentServer startServer() throws IOException {
+        WallpaperCache cache = WallpaperCache.getInstance(null);
+        for (String type : new String[] {"-4", "-3", "-2", "-10", "动物"}) {
+            cache.getList(type).clear();
+        }
         if (server == null) {
             server = new ContentServer(Paths.get("stubs/server"), 0);
         }

@@ -1,11 +1,16 @@
 package com.fentalix.controler.tools;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Xml;
 
+import com.fentalix.controler.tools.spread.SpreadManager;
+import com.fentalix.controler.tools.spread.factory.SpreadDialogFactory;
 import com.fentalix.livewallpaper.controler.content.Wallpaper;
 import com.fentalix.livewallpaper.controler.content.WallpaperPaths;
 
@@ -283,6 +288,30 @@ public final class AudioTool {
             }
         }
         file.delete();
+    }
+
+    /**
+     * 把图片画成Bitmap
+     */
+    public static Bitmap fromDrawable(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * 在指定位置显示推广
+     * @param position 推广位置
+     * @param type 推广的显示方式
+     */
+    public static void showSpread(Activity activity, String position, int type) {
+        if (SpreadManager.getInstance(activity).canShow(position)) {
+            SpreadManager.getInstance(activity).show(
+                    new SpreadDialogFactory(activity).create(position, null), type, true);
+        }
     }
 
 }

@@ -8,8 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.PriorityBlockingQueue;
 
 /**
@@ -22,7 +23,7 @@ public final class DownloadManager {
     /**
      * 每个可缓存地址最后一次成功下载的内容
      */
-    private final Map<String, byte[]> bodies = new ConcurrentHashMap<String, byte[]>();
+    private final Map<String, byte[]> bodies = Collections.synchronizedMap(new HashMap<String, byte[]>());
 
     final PriorityBlockingQueue<DownloadEntry> queue = new PriorityBlockingQueue<DownloadEntry>();
 
@@ -49,7 +50,7 @@ public final class DownloadManager {
      */
     public final synchronized void submit(DownloadTask task, DownloadListener listener) {
         for (DownloadEntry entry : queue) {
-            if (entry.listener == listener && entry.task.url.equals(task.url)) {
+            if (entry.listener == listener && task.url != null && task.url.equals(entry.task.url)) {
                 return;
             }
         }

@@ -19,6 +19,9 @@ final class DownloadRunnable implements Runnable {
                 owner.download(entry.task, entry.listener);
             } catch (InterruptedException e) {
                 return;
+            } catch (RuntimeException e) {
+                // 一个监听器的错误不能停下后面的下载
+                e.printStackTrace();
             }
         }
     }

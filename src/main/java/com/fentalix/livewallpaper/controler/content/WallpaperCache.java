@@ -106,6 +106,23 @@ public final class WallpaperCache {
         return wallpapers;
     }
 
+    /**
+     * @param type 列表类型："-4"最新，"-3"最热，"-2"本地，"-10"搜索，或分类名称
+     * @return 该类型的列表
+     */
+    public final List<Wallpaper> getList(String type) {
+        if ("-4".equals(type)) {
+            return newWallpapers;
+        } else if ("-3".equals(type)) {
+            return hotWallpapers;
+        } else if ("-2".equals(type)) {
+            return localWallpapers;
+        } else if ("-10".equals(type)) {
+            return searchResults;
+        }
+        return getCategory(type);
+    }
+
     public final void putEntry(String id, Wallpaper wallpaper) {
         entries.put(id, wallpaper);
     }

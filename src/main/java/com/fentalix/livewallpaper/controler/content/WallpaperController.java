@@ -92,6 +92,10 @@ public final class WallpaperController {
         contentManager.searchWallpapers(index, pageSize, key, loader);
     }
 
+    public final void loadSource(Wallpaper wallpaper) {
+        contentManager.loadSource(wallpaper);
+    }
+
     public final void loadLocalWallpapers() {
         liveWallpaperManager.loadLocalWallpapers();
     }

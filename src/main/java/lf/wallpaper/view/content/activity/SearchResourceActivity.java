@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Toast;
@@ -58,6 +59,12 @@ public class SearchResourceActivity extends Activity implements View.OnClickList
 		adapter = new WallpaperAdapter(this, WallpaperCache.getInstance(this).getSearchResults());
 		grid.setAdapter(adapter);
 		grid.setOnScrollListener(scrollListener);
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SPDetailsActivity.open(SearchResourceActivity.this, "-10", position);
+			}
+		});
 		showProgress(false);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("lf.wallpaper.l_wallpaper_nomore");

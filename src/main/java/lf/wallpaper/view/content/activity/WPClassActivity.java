@@ -79,6 +79,12 @@ public class WPClassActivity extends Activity {
 		adapter = new WallpaperAdapter(this, new ArrayList<Wallpaper>());
 		grid.setAdapter(adapter);
 		grid.setOnScrollListener(scrollListener);
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SPDetailsActivity.open(WPClassActivity.this, currentType, position);
+			}
+		});
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("lf.wallpaper.l_wallpaper_nomore");
 		filter.addAction("download_err");
@@ -104,18 +110,8 @@ public class WPClassActivity extends Activity {
 		controller.saveState(outState);
 	}
 
-	/**
-	 * @return 类型在缓存中的列表
-	 */
 	private List<Wallpaper> listOf(String type) {
-		WallpaperCache cache = WallpaperCache.getInstance(this);
-		if ("-4".equals(type))
-			return cache.getNew();
-		if ("-3".equals(type))
-			return cache.getHot();
-		if ("-2".equals(type))
-			return cache.getLocal();
-		return cache.getCategory(type);
+		return WallpaperCache.getInstance(this).getList(type);
 	}
 
 	/**

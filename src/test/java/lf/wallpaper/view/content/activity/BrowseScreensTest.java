@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentalix.livewallpaper.controler.content.Wallpaper;
-import com.fentalix.livewallpaper.controler.content.WallpaperCache;
 import com.fentalix.tool.ResourceLookup;
 
 import lf.wallpaper.TestHarness;
@@ -33,11 +32,6 @@ public class BrowseScreensTest {
     @Before
     public void setUp() throws IOException {
         TestHarness.startServer();
-        // The cache outlives an activity, as in the app's process: each test starts without lists.
-        WallpaperCache cache = WallpaperCache.getInstance(RuntimeEnvironment.getApplication());
-        cache.getNew().clear();
-        cache.getHot().clear();
-        cache.getCategory("动物").clear();
     }
 
     private static <T extends View> T view(Activity activity, String name) {
