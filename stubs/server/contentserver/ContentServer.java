@@ -3,7 +3,8 @@
  * stubs/server/catalogue.txt and the request: the group list, list pages (newest, hottest, a
  * category, a search on any of the comma-joined keys, an entrance pid) by index and size, preview
  * images and wallpaper packages (plain placeholder art made here), and the app update: update.xml
- * beside the catalogue and a small apk file. Unknown lists and ids answer 404.
+ * beside the catalogue and a small apk file; an about page; it keeps the feedback posted to it.
+ * Unknown lists and ids answer 404.
  * Run: java stubs/server/contentserver/ContentServer.java <port>; the app reaches it only through
  * the proxy settings http.proxyHost/http.proxyPort pointed at it.
  */
@@ -42,6 +43,8 @@ public final class ContentServer {
 
     private final Path folder;
 
+    private final List<String> feedbacks = new ArrayList<>();
+
     public ContentServer(Path folder, int port) throws IOException {
         this.folder = folder;
         System.setProperty("java.awt.headless", "true");
@@ -57,6 +60,11 @@ public final class ContentServer {
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** The feedback received so far. */
+    public synchronized List<String> getFeedbacks() {
+        return new ArrayList<>(feedbacks);
     }
 
     public void stop() {
@@ -83,6 +91,13 @@ public final class ContentServer {
             body = wallpaperPackage(find(path));
         } else if (path.equals("/GetUpdateXml.xml")) {
             body = Files.readAllBytes(folder.resolve("update.xml"));
+        } else if (path.equals("/PostFeedback.xml")) {
+            synchronized (this) {
+                feedbacks.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            }
+            body = "<ok/>".getBytes(StandardCharsets.UTF_8);
+        } else if (path.equals("/about.html")) {
+            body = "<html><body><h1>动态壁纸</h1></body></html>".getBytes(StandardCharsets.UTF_8);
         } else if (path.equals("/update/lf-wallpaper.apk")) {
             body = zip("AndroidManifest.xml", new byte[1024], "classes.dex", new byte[20000]);
         }

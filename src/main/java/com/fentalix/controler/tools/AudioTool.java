@@ -314,4 +314,11 @@ public final class AudioTool {
         }
     }
 
+    /**
+     * @return 关于界面的分享配置
+     */
+    public static ShareConfig getShareConfig(Context context) {
+        return new ShareConfig(context);
+    }
+
 }

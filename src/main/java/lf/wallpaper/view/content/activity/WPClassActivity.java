@@ -76,6 +76,8 @@ public class WPClassActivity extends Activity {
 		View.OnClickListener listener = new WPClassClickListener(this);
 		typeSelector.setOnClickListener(listener);
 		searchButton.setOnClickListener(listener);
+		findViewById(ResourceLookup.getViewId(this, "class_button_about")).setOnClickListener(listener);
+		findViewById(ResourceLookup.getViewId(this, "class_button_feedback")).setOnClickListener(listener);
 		adapter = new WallpaperAdapter(this, new ArrayList<Wallpaper>());
 		grid.setAdapter(adapter);
 		grid.setOnScrollListener(scrollListener);
@@ -146,6 +148,10 @@ public class WPClassActivity extends Activity {
 			showTypes();
 		} else if (v == searchButton) {
 			startActivity(new Intent(this, SearchResourceActivity.class));
+		} else if (v.getId() == ResourceLookup.getViewId(this, "class_button_about")) {
+			startActivity(new Intent(this, AboutProject.class));
+		} else {
+			startActivity(new Intent(this, FeedbackActivity.class));
 		}
 	}
 

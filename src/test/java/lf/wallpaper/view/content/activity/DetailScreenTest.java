@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import com.fentalix.da.wrapper.PayManager;
 import com.fentalix.livewallpaper.controler.content.Wallpaper;
+import com.fentalix.livewallpaper.controler.content.WallpaperCache;
 import com.fentalix.livewallpaper.controler.content.WallpaperPaths;
 import com.fentalix.livewallpaper.service.LiveWallpaperService;
 import com.fentalix.tool.ResourceLookup;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +59,8 @@ public class DetailScreenTest {
         WPClassActivity launcher = Robolectric.setupActivity(WPClassActivity.class);
         launcher.selectType(type);
         android.widget.GridView grid = launcher.findViewById(ResourceLookup.getViewId(launcher, "class_grid_wallpapers"));
-        await(() -> grid.getCount() > position && grid.getChildCount() > position);
+        List<Wallpaper> list = WallpaperCache.getInstance(app).getList(type);
+        await(() -> list.size() > position && grid.getCount() == list.size() && grid.getChildCount() > position);
         grid.performItemClick(grid.getChildAt(position), position, position);
         detail = Robolectric.buildActivity(DetailBroadCast.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         return detail;
@@ -75,8 +78,8 @@ public class DetailScreenTest {
     public void bigPreviewThenDownloadOrItsError() throws IOException {
         open("-4", 1);
         assertEquals("星空", detail.getCurrentWallpaper().getName());
-        await(() -> ((ImageView) detail.gallery.getSelectedView()).getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) ((ImageView) detail.gallery.getSelectedView()).getDrawable()).getBitmap().getHeight() == 400);
+        await(() -> ((ImageView) detail.gallery.getSelectedView()).getDrawable() instanceof BitmapDrawable shown
+                && shown.getBitmap() != null && shown.getBitmap().getHeight() == 400);
         button("download").performClick();
         await(() -> button("set").getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, button("download").getVisibility());
