@@ -94,11 +94,7 @@ public final class AudioTool {
                     wallpapers.add(wallpaper);
                 }
             }
-        } catch (XmlPullParserException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (IllegalArgumentException e) {
+        } catch (XmlPullParserException | IOException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return wallpapers;
@@ -119,11 +115,7 @@ public final class AudioTool {
                     groups.add(getStringAttribute(parser, "name", true, null));
                 }
             }
-        } catch (XmlPullParserException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (IllegalArgumentException e) {
+        } catch (XmlPullParserException | IOException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return groups;
