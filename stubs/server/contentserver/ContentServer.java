@@ -67,13 +67,10 @@ public final class ContentServer {
         return new ArrayList<>(feedbacks);
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        String[] wallpaper = find(path);
         byte[] body = null;
         if (path.equals("/GetLiveWallpaperClassXml.xml")) {
             StringBuilder xml = new StringBuilder("<groups>");
@@ -83,12 +80,12 @@ public final class ContentServer {
             body = xml.append("</groups>").toString().getBytes(StandardCharsets.UTF_8);
         } else if (path.equals("/GetLiveWallpaperXml.xml")) {
             body = list(query);
-        } else if (path.startsWith("/preview/") && find(path) != null) {
-            body = image(find(path), 96, 96);
-        } else if (path.startsWith("/big/") && find(path) != null) {
-            body = image(find(path), 240, 400);
-        } else if (path.startsWith("/src/") && find(path) != null) {
-            body = wallpaperPackage(find(path));
+        } else if (path.startsWith("/preview/") && wallpaper != null) {
+            body = image(wallpaper, 96, 96);
+        } else if (path.startsWith("/big/") && wallpaper != null) {
+            body = image(wallpaper, 240, 400);
+        } else if (path.startsWith("/src/") && wallpaper != null) {
+            body = wallpaperPackage(wallpaper);
         } else if (path.equals("/GetUpdateXml.xml")) {
             body = Files.readAllBytes(folder.resolve("update.xml"));
         } else if (path.equals("/PostFeedback.xml")) {

@@ -74,7 +74,7 @@ public final class LiveWallpaperManager {
     public final void deleteWallpaper(Wallpaper wallpaper) {
         AudioTool.deleteFile(context, WallpaperPaths.getRootDir() + wallpaper.getId(), null);
         if (wallpaper.isAssets()) {
-            WallpaperCache.getInstance(context).getLocal().remove(wallpaper);
+            WallpaperCache.getInstance(context).getList("-2").remove(wallpaper);
         }
         sendBroadcast("lf.wallpaper.l_wallpaper_deleted", wallpaper.getId(), wallpaper.getGroupId());
     }

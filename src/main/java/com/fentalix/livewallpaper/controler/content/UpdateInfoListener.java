@@ -1,7 +1,6 @@
 package com.fentalix.livewallpaper.controler.content;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.util.Xml;
 
 import com.fentalix.controler.tools.AudioTool;

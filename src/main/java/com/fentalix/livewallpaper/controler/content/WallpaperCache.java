@@ -61,32 +61,16 @@ public final class WallpaperCache {
         newWallpapers.add(wallpaper);
     }
 
-    public final ArrayList<Wallpaper> getNew() {
-        return newWallpapers;
-    }
-
     public final void addHot(Wallpaper wallpaper) {
         hotWallpapers.add(wallpaper);
-    }
-
-    public final ArrayList<Wallpaper> getHot() {
-        return hotWallpapers;
     }
 
     public final void addSearchResult(Wallpaper wallpaper) {
         searchResults.add(wallpaper);
     }
 
-    public final ArrayList<Wallpaper> getSearchResults() {
-        return searchResults;
-    }
-
     public final void addLocal(Wallpaper wallpaper) {
         localWallpapers.add(wallpaper);
-    }
-
-    public final List<Wallpaper> getLocal() {
-        return localWallpapers;
     }
 
     public final void addToCategory(String category, Wallpaper wallpaper) {

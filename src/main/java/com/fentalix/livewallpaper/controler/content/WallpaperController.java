@@ -15,6 +15,7 @@ import com.fentalix.livewallpaper.controler.loader.WallpaperLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -117,33 +118,33 @@ public final class WallpaperController {
      */
     public final void saveState(Bundle state) {
         WallpaperCache cache = WallpaperCache.getInstance(context);
-        state.putSerializable("new", new ArrayList<Wallpaper>(cache.getNew()));
-        state.putSerializable("hot", new ArrayList<Wallpaper>(cache.getHot()));
-        state.putSerializable("search", new ArrayList<Wallpaper>(cache.getSearchResults()));
-        state.putSerializable("local", new ArrayList<Wallpaper>(cache.getLocal()));
         state.putSerializable("groups", new ArrayList<String>(cache.getGroups()));
-        for (String group : cache.getGroups()) {
-            state.putSerializable("category_" + group, new ArrayList<Wallpaper>(cache.getCategory(group)));
+        for (String type : listTypes(cache)) {
+            state.putSerializable(type, new ArrayList<Wallpaper>(cache.getList(type)));
         }
     }
 
     /**
      * 恢复保存的列表，state为null时什么也不做
      */
-    @SuppressWarnings("unchecked")
     public final void restoreState(Bundle state) {
         if (state == null) {
             return;
         }
         WallpaperCache cache = WallpaperCache.getInstance(context);
-        restore(cache.getNew(), state.getSerializable("new"));
-        restore(cache.getHot(), state.getSerializable("hot"));
-        restore(cache.getSearchResults(), state.getSerializable("search"));
-        restore(cache.getLocal(), state.getSerializable("local"));
         restore(cache.getGroups(), state.getSerializable("groups"));
-        for (String group : cache.getGroups()) {
-            restore(cache.getCategory(group), state.getSerializable("category_" + group));
+        for (String type : listTypes(cache)) {
+            restore(cache.getList(type), state.getSerializable(type));
         }
+    }
+
+    /**
+     * @return 最新、最热、搜索、本地和各分类的列表类型
+     */
+    private static List<String> listTypes(WallpaperCache cache) {
+        List<String> types = new ArrayList<String>(Arrays.asList("-4", "-3", "-10", "-2"));
+        types.addAll(cache.getGroups());
+        return types;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -56,7 +56,7 @@ public class SearchResourceActivity extends Activity implements View.OnClickList
 		searchButton = findViewById(ResourceLookup.getViewId(this, "search_button_search"));
 		searchButton.setOnClickListener(this);
 		GridView grid = (GridView) findViewById(ResourceLookup.getViewId(this, "search_grid_result"));
-		adapter = new WallpaperAdapter(this, WallpaperCache.getInstance(this).getSearchResults());
+		adapter = new WallpaperAdapter(this, WallpaperCache.getInstance(this).getList("-10"));
 		grid.setAdapter(adapter);
 		grid.setOnScrollListener(scrollListener);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -98,7 +98,7 @@ public class SearchResourceActivity extends Activity implements View.OnClickList
 		key = keyText.getText().toString();
 		if (key.trim().length() == 0)
 			return;
-		WallpaperCache.getInstance(this).getSearchResults().clear();
+		WallpaperCache.getInstance(this).getList("-10").clear();
 		adapter.notifyDataSetChanged();
 		noMore = false;
 		showProgress(true);
@@ -108,7 +108,7 @@ public class SearchResourceActivity extends Activity implements View.OnClickList
 	private void search() {
 		loading = true;
 		pendingCount++;
-		controller.searchWallpapers(WallpaperCache.getInstance(this).getSearchResults().size(),
+		controller.searchWallpapers(WallpaperCache.getInstance(this).getList("-10").size(),
 				WPClassActivity.PAGE_SIZE, key, new WallpaperLoader(new SearchResourceCallback(this)));
 	}
 

@@ -108,19 +108,19 @@ public class ContentManagerTest {
 
     @Test
     public void newHotAndCategoryPagesLandInTheCache() {
-        int news = cache.getNew().size();
-        int hots = cache.getHot().size();
+        int news = cache.getList("-4").size();
+        int hots = cache.getList("-3").size();
         int animals = cache.getCategory("动物").size();
         manager.loadNewWallpapers(0, 3, loader);
         manager.loadHot(0, 3, loader);
         manager.loadCategory("动物", 0, 3, loader);
         await(() -> calls.size() == 6);
         assertEquals(List.of("start", "end", "start", "end", "start", "end"), calls);
-        assertEquals(List.of("1006", "1008", "1004"), ids(cache.getNew(), news));
-        assertEquals(List.of("1003", "1008", "1005"), ids(cache.getHot(), hots));
+        assertEquals(List.of("1006", "1008", "1004"), ids(cache.getList("-4"), news));
+        assertEquals(List.of("1003", "1008", "1005"), ids(cache.getList("-3"), hots));
         assertEquals(List.of("1004", "1005"), ids(cache.getCategory("动物"), animals));
-        assertEquals("-4", cache.getNew().get(news).getGroupId());
-        assertEquals(WallpaperPaths.getZipPath(cache.getNew().get(news)), cache.getNew().get(news).getSrcPath());
+        assertEquals("-4", cache.getList("-4").get(news).getGroupId());
+        assertEquals(WallpaperPaths.getZipPath(cache.getList("-4").get(news)), cache.getList("-4").get(news).getSrcPath());
     }
 
     @Test
@@ -135,10 +135,10 @@ public class ContentManagerTest {
     @Test
     public void searchJoinsKeysWithCommas() {
         List<Intent> received = record("lf.wallpaper.l_wallpaper_nomore");
-        int results = cache.getSearchResults().size();
+        int results = cache.getList("-10").size();
         manager.searchWallpapers(0, 10, " 雪  '金 ", loader);
         await(() -> calls.size() == 2);
-        assertEquals(List.of("1001", "1005"), ids(cache.getSearchResults(), results));
+        assertEquals(List.of("1001", "1005"), ids(cache.getList("-10"), results));
 
         manager.searchWallpapers(0, 10, "无", loader);
         await(() -> !received.isEmpty());

@@ -48,7 +48,7 @@ public class WallpaperControllerTest {
         List<Intent> received = record("lf.wallpaper.local_l_wallpaper_loaded");
         controller.loadLocalWallpapers();
         await(() -> !received.isEmpty());
-        List<Wallpaper> local = WallpaperCache.getInstance(app).getLocal();
+        List<Wallpaper> local = WallpaperCache.getInstance(app).getList("-2");
         return local.get(local.size() - 1);
     }
 
@@ -115,7 +115,7 @@ public class WallpaperControllerTest {
         controller.deleteWallpaper(snow);
         await(() -> !received.isEmpty());
         assertEquals("snow", received.get(0).getStringExtra("id"));
-        assertFalse(WallpaperCache.getInstance(app).getLocal().contains(snow));
+        assertFalse(WallpaperCache.getInstance(app).getList("-2").contains(snow));
         assertFalse(new File(WallpaperPaths.getRootDir() + "snow").exists());
     }
 
@@ -166,11 +166,11 @@ public class WallpaperControllerTest {
         cache.addToCategory("风景", wallpaper);
         Bundle state = new Bundle();
         controller.saveState(state);
-        cache.getHot().clear();
+        cache.getList("-3").clear();
         cache.getCategory("风景").clear();
         controller.restoreState(null);
         controller.restoreState(state);
-        assertEquals("saved", cache.getHot().get(cache.getHot().size() - 1).getId());
+        assertEquals("saved", cache.getList("-3").get(cache.getList("-3").size() - 1).getId());
         assertEquals("saved", cache.getCategory("风景").get(0).getId());
     }
 }

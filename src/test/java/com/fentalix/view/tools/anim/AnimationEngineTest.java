@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
@@ -34,7 +33,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -128,7 +126,7 @@ public class AnimationEngineTest {
         WallpaperController controller = WallpaperController.getInstance(app);
         controller.loadLocalWallpapers();
         await(() -> received.size() == 1);
-        List<Wallpaper> local = WallpaperCache.getInstance(app).getLocal();
+        List<Wallpaper> local = WallpaperCache.getInstance(app).getList("-2");
         controller.setWallpaper(local.get(local.size() - 1), false);
         await(() -> received.size() == 2);
 
