@@ -1,6 +1,7 @@
 package lf.wallpaper;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
@@ -18,7 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.util.Map;
+import java.util.stream.IntStream;
 
 /** The app's start: the host's part. Starts the content server, opens the launcher, shows its first page. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +33,17 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         TestHarness.startServer();
+        // Native graphics starts on this thread, not on a download thread, where it was seen to abort the JVM.
+        Bitmap warm = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        warm.copyPixelsToBuffer(ByteBuffer.allocate(warm.getByteCount()));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        warm.compress(Bitmap.CompressFormat.PNG, 100, png);
+        BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
         WPClassActivity activity = Robolectric.buildActivity(WPClassActivity.class).setup().get();
         GridView grid = activity.findViewById(ResourceLookup.getViewId(activity, "class_grid_wallpapers"));
-        TestHarness.await(() -> grid.getCount() > 0
-                && WallpaperCache.getInstance(activity).getPreviewCache().size() >= grid.getCount());
+        Map<Wallpaper, Bitmap> previews = WallpaperCache.getInstance(activity).getPreviewCache();
+        TestHarness.await(() -> grid.getChildCount() > 0 && IntStream.range(0, grid.getChildCount())
+                .allMatch(i -> previews.containsKey(grid.getItemAtPosition(grid.getFirstVisiblePosition() + i))));
         TestHarness.await(() -> true);
         TextView type = activity.findViewById(ResourceLookup.getViewId(activity, "class_text_resource_type"));
         System.out.println("Type: " + type.getText());

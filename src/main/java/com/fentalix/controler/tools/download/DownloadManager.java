@@ -73,27 +73,34 @@ public final class DownloadManager {
                 return;
             }
             body = read(task, listener, connection.getInputStream(), connection.getContentLength());
-            if (task.path != null) {
-                File file = new File(task.path);
-                file.getParentFile().mkdirs();
-                FileOutputStream out = new FileOutputStream(file);
-                try {
-                    out.write(body);
-                } finally {
-                    out.close();
-                }
-            }
             if (task.cacheable) {
                 bodies.put(task.url, body);
             }
         } catch (IOException e) {
             body = task.cacheable ? bodies.get(task.url) : null;
-            if (body == null) {
-                listener.onDownloadOver(13, task, null);
-                return;
-            }
+        }
+        // 保留的内容同样写入任务的路径
+        if (body == null || task.path != null && !save(task.path, body)) {
+            listener.onDownloadOver(13, task, null);
+            return;
         }
         listener.onDownloadOver(0, task, new ByteArrayInputStream(body));
+    }
+
+    private static boolean save(String path, byte[] body) {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                out.write(body);
+            } finally {
+                out.close();
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static byte[] read(DownloadTask task, DownloadListener listener, InputStream in,

@@ -69,8 +69,18 @@ public final class WallpaperCache {
         searchResults.add(wallpaper);
     }
 
+    /**
+     * 加入一个本地壁纸，ID已在本地列表中时不再重复加入
+     */
     public final void addLocal(Wallpaper wallpaper) {
-        localWallpapers.add(wallpaper);
+        synchronized (localWallpapers) {
+            for (Wallpaper local : localWallpapers) {
+                if (local.getId().equals(wallpaper.getId())) {
+                    return;
+                }
+            }
+            localWallpapers.add(wallpaper);
+        }
     }
 
     public final void addToCategory(String category, Wallpaper wallpaper) {

@@ -46,6 +46,9 @@ public class SPDetailsActivity extends DAActivity implements View.OnClickListene
 
 	UpdateDialog updateDialog;
 
+	/** 这次运行是否已经自动检查过新版本 */
+	static boolean updateChecked;
+
 	/** 升级下载的通知，进度写在它的内容视图中 */
 	Notification notification;
 
@@ -107,8 +110,10 @@ public class SPDetailsActivity extends DAActivity implements View.OnClickListene
 		notification = new Notification.Builder(this, "update").setSmallIcon(android.R.drawable.stat_sys_download)
 				.setCustomContentView(new RemoteViews(getPackageName(),
 						ResourceLookup.getLayoutId(this, "notification_download"))).build();
-		if (!"-2".equals(wallpaperType))
+		if (!"-2".equals(wallpaperType) && !updateChecked) {
+			updateChecked = true;
 			controller.checkUpdate(true);
+		}
 	}
 
 	final List<Wallpaper> getWallpapers() {

@@ -60,6 +60,9 @@ public class WPClassActivity extends Activity {
 
 	private boolean noMore;
 
+	/** 正在加载的一页在列表中的起始位置 */
+	private int requested;
+
 	private WallpaperController controller;
 
 	@Override
@@ -94,10 +97,11 @@ public class WPClassActivity extends Activity {
 		filter.addAction("lf.wallpaper.l_group_loaded");
 		filter.addAction("lf.wallpaper.wallpaper_l_previer_loaded");
 		filter.addAction("lf.wallpaper.local_l_wallpaper_loaded");
+		filter.addAction("lf.wallpaper.l_wallpaper_deleted");
 		registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
 		controller.loadGroups();
 		controller.loadLocalWallpapers();
-		selectType("-4");
+		selectType(savedInstanceState == null ? "-4" : savedInstanceState.getString("type"));
 	}
 
 	@Override
@@ -110,6 +114,7 @@ public class WPClassActivity extends Activity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		controller.saveState(outState);
+		outState.putString("type", currentType);
 	}
 
 	private List<Wallpaper> listOf(String type) {
@@ -126,6 +131,7 @@ public class WPClassActivity extends Activity {
 		if ("-4".equals(type) || "-3".equals(type) || "-2".equals(type))
 			name = getString(ResourceLookup.getStringId(this, "class_type_" + type.substring(1)));
 		typeText.setText(name);
+		adapter.setWallpapers(listOf(type));
 		if (listOf(type).isEmpty() && !"-2".equals(type))
 			loadPage(new WallpaperLoader(new WPClassRefreshCallback(this)));
 		else
@@ -135,6 +141,7 @@ public class WPClassActivity extends Activity {
 	private void loadPage(WallpaperLoader loader) {
 		loading = true;
 		int index = listOf(currentType).size();
+		requested = index;
 		if ("-4".equals(currentType))
 			controller.loadNewWallpapers(index, PAGE_SIZE, loader);
 		else if ("-3".equals(currentType))
@@ -193,6 +200,8 @@ public class WPClassActivity extends Activity {
 	 */
 	final void onLoadFinished() {
 		loading = false;
+		// 没有加入壁纸的一页结束分页，出错时不到这里，下次滚动再试
+		noMore = requested > 0 && listOf(currentType).size() == requested;
 		typeSelector.setEnabled(true);
 		adapter.notifyDataSetChanged();
 	}
@@ -238,7 +247,8 @@ public class WPClassActivity extends Activity {
 				return;
 			if ("lf.wallpaper.wallpaper_l_previer_loaded".equals(action)) {
 				adapter.notifyDataSetChanged();
-			} else if ("lf.wallpaper.local_l_wallpaper_loaded".equals(action)) {
+			} else if ("lf.wallpaper.local_l_wallpaper_loaded".equals(action)
+					|| "lf.wallpaper.l_wallpaper_deleted".equals(action)) {
 				refresh();
 			} else {
 				loading = false;

@@ -27,7 +27,6 @@ public final class DialogFactory {
 		layout.addView(title);
 		layout.addView(content);
 		dialog.setContentView(layout);
-		dialog.setCancelable(false);
 		return dialog;
 	}
 

@@ -193,6 +193,12 @@ public class ContentManagerTest {
         await(() -> !received.isEmpty());
         assertEquals("1005", received.get(0).getStringExtra("id"));
         assertEquals(400, manager.getBigPreview(online, -1, -1, false).getHeight());
+        // Offline, the kept body is written again where the deleted preview was.
+        assertTrue(new File(online.getBigPreviewPath()).delete());
+        TestHarness.goOffline();
+        manager.getBigPreview(online, -1, -1, true);
+        await(() -> received.size() == 2);
+        assertEquals(400, manager.getBigPreview(online, -1, -1, false).getHeight());
     }
 
     @Test

@@ -63,6 +63,7 @@ public class WallpaperControllerTest {
         assertTrue(live.delete());
         loadSnow();
         assertFalse(live.exists());
+        assertEquals(1, WallpaperCache.getInstance(app).getList("-2").size());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseScreensTest {
@@ -48,6 +51,7 @@ public class BrowseScreensTest {
 
     @Test
     public void launcherShowsNewestAndLoadsPagesOnScroll() {
+        List<Intent> nomore = TestHarness.record("lf.wallpaper.l_wallpaper_nomore");
         WPClassActivity activity = Robolectric.setupActivity(WPClassActivity.class);
         GridView grid = view(activity, "class_grid_wallpapers");
         await(() -> grid.getCount() == 12);
@@ -58,11 +62,16 @@ public class BrowseScreensTest {
         assertEquals("月光", ((Wallpaper) grid.getItemAtPosition(13)).getName());
         grid.setSelection(13);
         await(() -> latestToast().equals("已经没有更多了"));
+        // The empty page ends the paging: asked for once, before the next list's page.
+        activity.selectType("-3");
+        await(() -> grid.getCount() > 0);
+        assertEquals(1, nomore.size());
     }
 
     @Test
     public void popupChoosesHottestAndACategory() {
-        WPClassActivity activity = Robolectric.setupActivity(WPClassActivity.class);
+        ActivityController<WPClassActivity> launcher = Robolectric.buildActivity(WPClassActivity.class).setup();
+        WPClassActivity activity = launcher.get();
         GridView grid = view(activity, "class_grid_wallpapers");
         await(() -> grid.getCount() > 0);
         String[] types = {"最热", "动物"};
@@ -73,10 +82,13 @@ public class BrowseScreensTest {
             ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             assertEquals(types[i], list.getItemAtPosition(positions[i]));
             shadowOf(list).performItemClick(positions[i]);
+            assertEquals(0, grid.getCount());
             int index = i;
             await(() -> grid.getCount() > 0 && first(grid).equals(firsts[index]));
             assertEquals(types[i], ((TextView) view(activity, "class_text_resource_type")).getText().toString());
         }
+        launcher.recreate();
+        assertEquals("动物", ((TextView) view(launcher.get(), "class_text_resource_type")).getText().toString());
     }
 
     @Test

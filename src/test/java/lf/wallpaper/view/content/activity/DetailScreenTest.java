@@ -49,6 +49,8 @@ public class DetailScreenTest {
 
     private DetailBroadCast detail;
 
+    private WPClassActivity launcher;
+
     @Before
     public void setUp() throws IOException {
         TestHarness.startServer();
@@ -56,7 +58,7 @@ public class DetailScreenTest {
 
     /** Opens the launcher on a list type and taps the wallpaper at this position. */
     private DetailBroadCast open(String type, int position) {
-        WPClassActivity launcher = Robolectric.setupActivity(WPClassActivity.class);
+        launcher = Robolectric.setupActivity(WPClassActivity.class);
         launcher.selectType(type);
         android.widget.GridView grid = launcher.findViewById(ResourceLookup.getViewId(launcher, "class_grid_wallpapers"));
         List<Wallpaper> list = WallpaperCache.getInstance(app).getList(type);
@@ -108,6 +110,7 @@ public class DetailScreenTest {
         button("preview").performClick();
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());
+        assertTrue(shadowOf(wait).isCancelable());
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null);
         assertEquals(LWPreviewActivity.class.getName(), started[0].getComponent().getClassName());
@@ -145,11 +148,14 @@ public class DetailScreenTest {
 
         open("-2", 0);
         button("delete").performClick();
-        await(() -> toast().equals("删除壁纸成功!"));
+        android.widget.GridView grid = launcher.findViewById(ResourceLookup.getViewId(launcher, "class_grid_wallpapers"));
+        await(() -> toast().equals("删除壁纸成功!") && grid.getCount() == 0);
     }
 
     @Test
     public void updateDialogNotificationAndError() throws IOException {
+        SPDetailsActivity.updateChecked = false;
+        List<Intent> updates = TestHarness.record("l_wallpaper_has_update");
         open("-4", 2);
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -161,5 +167,12 @@ public class DetailScreenTest {
         TestHarness.goOffline();
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> toast().equals("更新失败，请稍后再试"));
+
+        // Once a run: the next detail screen does not check again before a later page lands.
+        TestHarness.startServer();
+        open("-4", 1);
+        launcher.selectType("-3");
+        await(() -> !WallpaperCache.getInstance(app).getList("-3").isEmpty());
+        assertEquals(1, updates.size());
     }
 }
