@@ -105,7 +105,7 @@ public final class ContentManager {
         if (bitmap == null) {  // 在当前的本地路径解析
             bitmap = AudioTool.decodeBitmap(WallpaperPaths.getPreviewPath(wallpaper).replace(".ttfs", ".jpg"), width, height);
             if (bitmap != null) { // 修改配置表中的路径
-                wallpaper.setBigPreviewPath(WallpaperPaths.getBigPreviewPath(wallpaper).replace(".ttfs", ".jpg"));
+                wallpaper.setBigPreviewPath(WallpaperPaths.getPreviewPath(wallpaper).replace(".ttfs", ".jpg"));
             }
         }
         if (bitmap == null && load) { // 开始下载大预览图

@@ -61,7 +61,7 @@ final class WallpaperSetThread extends Thread {
         }
 
         // 删除壁纸文件包
-        File d = new File(wp + "/" + "sceen.zip");
+        File d = new File(wp + "/" + "screen.zip");
         // The leftover package is removed after success and failure alike.
         if (d.exists()) {
             d.delete();

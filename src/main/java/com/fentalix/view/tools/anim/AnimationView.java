@@ -115,8 +115,7 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 		this.folder = folder;
 		// The folder is stored first, so getFolder() already returns the new folder while
 		// modules.xml is opened and parsed.
-		InputStream is = openStream("modules.xml", "");
-		try {
+		try (InputStream is = openStream("modules.xml", "")) {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "utf-8");
 			// In XmlPullParser, 1 is END_DOCUMENT and 2 is START_TAG. Every start tag other than
@@ -135,10 +134,9 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 						if (module != null)
 							modules.add(module);
 					}
-
-			is.close();
 		} catch (Exception e) {
-			// Any failure only prints the trace. Modules added before it stay loaded.
+			// Any failure only prints the trace; the stream is closed either way. Modules added before
+			// it stay loaded.
 			e.printStackTrace();
 		}
 	}
@@ -218,11 +216,13 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 			int x = Float.valueOf(event.getX()).intValue();
 			int y = Float.valueOf(event.getY()).intValue();
 			// onTouchUp always goes to the module that took the DOWN. onClick fires only when the
-			// release point is still inside that module.
+			// release point is still inside that module. The release ends the touch, so a later press
+			// that hits no module leaves nothing to move or click.
 			if (touchedModule != null) {
 				touchedModule.onTouchUp(x, y);
 				if (touchedModule.contains(x, y))
 					touchedModule.onClick();
+				touchedModule = null;
 				return true;
 			} else {
 				touchedModule = null;

@@ -185,7 +185,7 @@ public class ContentManagerTest {
         Wallpaper small = wallpaper("1004");
         writeImage(WallpaperPaths.getPreviewPath(small).replace(".ttfs", ".jpg"));
         assertNotNull(manager.getBigPreview(small, -1, -1, false));
-        assertTrue(small.getBigPreviewPath().endsWith("big_preview.jpg"));
+        assertTrue(small.getBigPreviewPath().endsWith("/preview.jpg"));
 
         List<Intent> received = record("lf.wallpaper.l_wallpaper_b_previer_loaded");
         Wallpaper online = wallpaper("1005");

@@ -104,6 +104,10 @@ public class AnimationEngineTest {
         touch(MotionEvent.ACTION_UP, 65, 5);
         // Dragged by 60, held at its maximum of 30; the other module waits for "go".
         assertEquals("[false, true, true]", Arrays.toString(frame(5, 5, 45, 5, 2, 52)));
+        // A later press on no module, released on the dragged one, clicks nothing.
+        touch(MotionEvent.ACTION_DOWN, 80, 80);
+        touch(MotionEvent.ACTION_UP, 45, 5);
+        assertEquals("[true]", Arrays.toString(frame(2, 52)));
         touch(MotionEvent.ACTION_DOWN, 45, 5);
         touch(MotionEvent.ACTION_UP, 45, 5);
         assertEquals("[false, true]", Arrays.toString(frame(2, 52, 2, 62)));
