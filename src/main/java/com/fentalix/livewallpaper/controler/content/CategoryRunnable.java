@@ -2,7 +2,7 @@ package com.fentalix.livewallpaper.controler.content;
 
 import android.content.Intent;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 import com.fentalix.livewallpaper.controler.loader.WallpaperLoader;
 
 import java.io.InputStream;
@@ -44,7 +44,7 @@ final class CategoryRunnable implements Runnable {
     @Override
     public final void run() {
         if (result == 0) {
-            ArrayList<Wallpaper> wallpapers = AudioTool
+            ArrayList<Wallpaper> wallpapers = WallpaperTool
                     .parseWallpapers(stream);
             // parseWallpapers must not return null here. An empty list means the page is past the
             // end: the loader gets endLoad without beginLoad, and the nomore broadcast follows.

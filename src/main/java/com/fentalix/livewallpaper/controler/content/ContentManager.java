@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 import com.fentalix.controler.tools.download.DownloadListener;
 import com.fentalix.controler.tools.download.DownloadManager;
 import com.fentalix.controler.tools.download.DownloadTask;
@@ -92,24 +92,24 @@ public final class ContentManager {
      */
     public final Bitmap getBigPreview(Wallpaper wallpaper, int width, int height, boolean load) {
         // 首先从本地ttfs解析
-        Bitmap bitmap = AudioTool.decodeBitmap(wallpaper.getBigPreviewPath(), width, height);
+        Bitmap bitmap = WallpaperTool.decodeBitmap(wallpaper.getBigPreviewPath(), width, height);
         // Fallback order is the stored path, then the stored path with ".ttfs" changed to ".jpg",
         // then the default preview path as ".jpg". A hit on a fallback rewrites the stored path so
         // later calls find the image on the first try.
         if (bitmap == null) {  // 再次从jpg后缀解析
-            bitmap = AudioTool.decodeBitmap(wallpaper.getBigPreviewPath().replace(".ttfs", ".jpg"), width, height);
+            bitmap = WallpaperTool.decodeBitmap(wallpaper.getBigPreviewPath().replace(".ttfs", ".jpg"), width, height);
             if (bitmap != null) { // 修改配置表中的路径
                 wallpaper.setBigPreviewPath(wallpaper.getBigPreviewPath().replace(".ttfs", ".jpg"));
             }
         }
         if (bitmap == null) {  // 在当前的本地路径解析
-            bitmap = AudioTool.decodeBitmap(WallpaperPaths.getPreviewPath(wallpaper).replace(".ttfs", ".jpg"), width, height);
+            bitmap = WallpaperTool.decodeBitmap(WallpaperPaths.getPreviewPath(wallpaper).replace(".ttfs", ".jpg"), width, height);
             if (bitmap != null) { // 修改配置表中的路径
                 wallpaper.setBigPreviewPath(WallpaperPaths.getPreviewPath(wallpaper).replace(".ttfs", ".jpg"));
             }
         }
         if (bitmap == null && load) { // 开始下载大预览图
-            bitmap = AudioTool.decodeBitmap(wallpaper.getSmallPreviewPath(), width, height);
+            bitmap = WallpaperTool.decodeBitmap(wallpaper.getSmallPreviewPath(), width, height);
             // 向控制中心递交一个下载任务
             DownloadTask task = new DownloadTask();
             task.tag = "wallpaper_b_pre";
@@ -150,7 +150,7 @@ public final class ContentManager {
         // The loader travels in tag so the result is delivered to the grid that asked for this
         // page.
         task.tag = loader;
-        task.url = AudioTool.getNewUrl(index, pageSize, context);
+        task.url = WallpaperTool.getNewUrl(index, pageSize, context);
         task.cacheable = true;
         DownloadManager.getInstance().submit(task, newListener);
     }
@@ -164,7 +164,7 @@ public final class ContentManager {
     public final void loadEntry(int index, int pageSize, String pid) {
         DownloadTask task = new DownloadTask();
         task.data = "entry";
-        task.url = AudioTool.getEntryUrl(index, pageSize, pid, context);
+        task.url = WallpaperTool.getEntryUrl(index, pageSize, pid, context);
         task.cacheable = true;
         DownloadManager.getInstance().submit(task, entryListener);
     }
@@ -198,7 +198,7 @@ public final class ContentManager {
         key = keys;
         // The comma-joined key is percent-escaped before it goes into the query URL.
         key = Uri.encode(key);
-        task.url = AudioTool.getSearchUrl(index, pageSize, key, context);
+        task.url = WallpaperTool.getSearchUrl(index, pageSize, key, context);
         task.cacheable = true;
         DownloadManager.getInstance().submit(task, searchListener);
     }
@@ -233,7 +233,7 @@ public final class ContentManager {
         // The category goes into both the URL and data, so CategoryListener can name it in
         // broadcasts and cache entries.
         task.data = category;
-        task.url = AudioTool.getCategoryUrl(category, index, pageSize, context);
+        task.url = WallpaperTool.getCategoryUrl(category, index, pageSize, context);
         task.cacheable = true;
         DownloadManager.getInstance().submit(task, categoryListener);
     }
@@ -249,7 +249,7 @@ public final class ContentManager {
         DownloadTask task = new DownloadTask();
         task.tag = loader;
         task.data = "hot";
-        task.url = AudioTool.getHotUrl(index, pageSize, context);
+        task.url = WallpaperTool.getHotUrl(index, pageSize, context);
         task.cacheable = true;
         DownloadManager.getInstance().submit(task, hotListener);
     }

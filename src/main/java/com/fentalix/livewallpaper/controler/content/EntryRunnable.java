@@ -2,7 +2,7 @@ package com.fentalix.livewallpaper.controler.content;
 
 import android.content.Intent;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ final class EntryRunnable implements Runnable {
     @Override
     public final void run() {
         if (result == 0) {
-            ArrayList<Wallpaper> wallpapers = AudioTool
+            ArrayList<Wallpaper> wallpapers = WallpaperTool
                     .parseWallpapers(stream);
             // parseWallpapers must not return null here. An empty result broadcasts nomore with
             // "-11".

@@ -2,7 +2,7 @@ package com.fentalix.livewallpaper.controler.content;
 
 import android.content.Intent;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ final class GroupRunnable implements Runnable {
         // Result codes other than 0, 12 and 13 are dropped without any broadcast.
         if (result == 0) {
             // 下载分类结束
-            ArrayList gropus = AudioTool.parseGroups(stream);
+            ArrayList gropus = WallpaperTool.parseGroups(stream);
             // A null or empty parse leaves the cached groups as they were, but the loaded
             // broadcast still goes out.
             if (gropus != null) {

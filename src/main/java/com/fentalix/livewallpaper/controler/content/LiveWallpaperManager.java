@@ -3,7 +3,7 @@ package com.fentalix.livewallpaper.controler.content;
 import android.content.Context;
 import android.content.Intent;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 
 /**
  * 动态壁纸资源管理器：本地壁纸的装载，壁纸的浏览、设置和删除
@@ -72,7 +72,7 @@ public final class LiveWallpaperManager {
      * 删除壁纸的文件和壁纸包，本地壁纸同时从本地列表中去掉
      */
     public final void deleteWallpaper(Wallpaper wallpaper) {
-        AudioTool.deleteFile(context, WallpaperPaths.getRootDir() + wallpaper.getId(), null);
+        WallpaperTool.deleteFile(context, WallpaperPaths.getRootDir() + wallpaper.getId(), null);
         if (wallpaper.isAssets()) {
             WallpaperCache.getInstance(context).getList("-2").remove(wallpaper);
         }

@@ -2,7 +2,7 @@ package com.fentalix.livewallpaper.controler.content;
 
 import android.content.Context;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,11 +45,11 @@ final class LocalWallpaperLoader extends Thread {
                     // extracted once and later runs reuse the files.
                     if (!new File(wp + "description.xml").exists()) {
                         // 如果没有就执行解压缩操作
-                        AudioTool.unzipAsset(owner.context, wp, "assets/" + wf.getName());
+                        WallpaperTool.unzipAsset(owner.context, wp, "assets/" + wf.getName());
                     }
                     // The parsed object replaces the placeholder but keeps the id taken from the
                     // file name.
-                    wallpaper = AudioTool.parseDescription(new FileInputStream(
+                    wallpaper = WallpaperTool.parseDescription(new FileInputStream(
                             new File(wp + "description.xml")), wallpaper.getId());
                     wallpaper.setSmallPreviewPath(WallpaperPaths.getPreviewPath(wallpaper).replace(
                             "ttfs", "jpg"));

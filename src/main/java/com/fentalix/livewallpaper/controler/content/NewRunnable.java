@@ -2,7 +2,7 @@ package com.fentalix.livewallpaper.controler.content;
 
 import android.content.Intent;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 import com.fentalix.livewallpaper.controler.loader.WallpaperLoader;
 
 import java.io.InputStream;
@@ -39,7 +39,7 @@ final class NewRunnable implements Runnable {
     @Override
     public final void run() {
         if (result == 0) {
-            ArrayList<Wallpaper> wallpapers = AudioTool
+            ArrayList<Wallpaper> wallpapers = WallpaperTool
                     .parseWallpapers(stream);
             // parseWallpapers must not return null here. An empty page calls only endLoad, then
             // the nomore broadcast tagged "-4".

@@ -2,7 +2,7 @@ package com.fentalix.livewallpaper.controler.content;
 
 import android.content.Intent;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 import com.fentalix.controler.tools.download.DownloadTask;
 import com.fentalix.livewallpaper.controler.loader.WallpaperLoader;
 
@@ -42,7 +42,7 @@ final class SearchRunnable implements Runnable {
         if (result == 0) {
             // The loader is cast only on success, since error paths never use it.
             WallpaperLoader callback = (WallpaperLoader) task.tag;
-            ArrayList<Wallpaper> wallpapers = AudioTool
+            ArrayList<Wallpaper> wallpapers = WallpaperTool
                     .parseWallpapers(stream);
             // Unlike the other lists, an empty search result leaves the loader untouched and only
             // broadcasts nomore with "-10".

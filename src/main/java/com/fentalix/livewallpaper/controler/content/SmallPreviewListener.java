@@ -3,7 +3,7 @@ package com.fentalix.livewallpaper.controler.content;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 import com.fentalix.controler.tools.download.DownloadListener;
 import com.fentalix.controler.tools.download.DownloadTask;
 
@@ -28,7 +28,7 @@ final class SmallPreviewListener implements DownloadListener {
     public final void onDownloadOver(final int result, DownloadTask task,
             final InputStream stream) {
         Wallpaper wallpaper = (Wallpaper) task.data;
-        Bitmap bitmap = result == 0 ? AudioTool.decodeBitmap(task.path, -1, -1) : null;
+        Bitmap bitmap = result == 0 ? WallpaperTool.decodeBitmap(task.path, -1, -1) : null;
         if (bitmap != null) {
             // 先放入缓存，收到广播的界面再次获取时就能直接得到
             WallpaperCache.getInstance(controller.context).getPreviewCache().put(wallpaper, bitmap);

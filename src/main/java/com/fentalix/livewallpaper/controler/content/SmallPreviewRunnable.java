@@ -3,7 +3,7 @@ package com.fentalix.livewallpaper.controler.content;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 import com.fentalix.controler.tools.download.DownloadManager;
 import com.fentalix.controler.tools.download.DownloadTask;
 
@@ -38,10 +38,10 @@ final class SmallPreviewRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs on a thread started by getSmallPreview, so disk decoding stays off the UI thread.
-        Bitmap bitmap = AudioTool.decodeBitmap(wallpaper.getSmallPreviewPath(),
+        Bitmap bitmap = WallpaperTool.decodeBitmap(wallpaper.getSmallPreviewPath(),
                 width, height);
         if (bitmap == null) {
-            bitmap = AudioTool.decodeBitmap(wallpaper.getSmallPreviewPath().replace(
+            bitmap = WallpaperTool.decodeBitmap(wallpaper.getSmallPreviewPath().replace(
                     ".ttfs", ".jpg"), width, height);
             // A ".jpg" hit rewrites the stored path, so later decodes skip the ".ttfs" miss.
             if (bitmap != null) { // 修改当前配置表中的路径

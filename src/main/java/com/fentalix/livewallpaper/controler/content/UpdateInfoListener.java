@@ -3,7 +3,7 @@ package com.fentalix.livewallpaper.controler.content;
 import android.content.Intent;
 import android.util.Xml;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 import com.fentalix.controler.tools.download.DownloadListener;
 import com.fentalix.controler.tools.download.DownloadTask;
 
@@ -32,14 +32,14 @@ final class UpdateInfoListener implements DownloadListener {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(stream, "UTF-8");
             parser.nextTag();
-            int version = Integer.parseInt(AudioTool.getStringAttribute(parser, "version", true, null));
+            int version = Integer.parseInt(WallpaperTool.getStringAttribute(parser, "version", true, null));
             int current = controller.context.getPackageManager().getPackageInfo(
                     controller.context.getPackageName(), 0).versionCode;
             Intent intent = new Intent();
             if (version > current) {
                 intent.setAction("l_wallpaper_has_update");
-                intent.putExtra("id", AudioTool.getStringAttribute(parser, "text", false, ""));
-                intent.putExtra("url", AudioTool.getStringAttribute(parser, "url", true, null));
+                intent.putExtra("id", WallpaperTool.getStringAttribute(parser, "text", false, ""));
+                intent.putExtra("url", WallpaperTool.getStringAttribute(parser, "url", true, null));
             } else {
                 intent.setAction("l_wallpaper_no_update");
                 intent.putExtra("l_isauto", ((Boolean) task.data).booleanValue());

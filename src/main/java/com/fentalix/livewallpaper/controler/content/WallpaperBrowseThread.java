@@ -1,6 +1,6 @@
 package com.fentalix.livewallpaper.controler.content;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ final class WallpaperBrowseThread extends Thread {
         // 路径截取
         String wp = downloadUrl.replace("live.zip", "");
         // 解压缩操作
-        AudioTool.unzip(owner.context, downloadUrl, WallpaperPaths.getBrowseDir(), WallpaperPaths.getBrowseDir() + "/"
+        WallpaperTool.unzip(owner.context, downloadUrl, WallpaperPaths.getBrowseDir(), WallpaperPaths.getBrowseDir() + "/"
                 + wallpaper.getId());
         // 如果等待，先睡2秒
         if (delay) {
@@ -46,12 +46,12 @@ final class WallpaperBrowseThread extends Thread {
         }
         // On a failed check the ".preview" folder under the root is removed before the error
         // broadcast.
-        if (AudioTool.checkWallpaper(wallpaper, WallpaperPaths.getBrowseDir())) { // 校验通过
+        if (WallpaperTool.checkWallpaper(wallpaper, WallpaperPaths.getBrowseDir())) { // 校验通过
             owner.sendBroadcast("lf.wallpaper.l_wallpaper_browser_finish",
                     wallpaper.getId(), wallpaper.getGroupId()); // 发送广播
         } else {
             // 删除文件
-            AudioTool.deleteFile(owner.context, WallpaperPaths.getRootDir() + ".preview", null);
+            WallpaperTool.deleteFile(owner.context, WallpaperPaths.getRootDir() + ".preview", null);
             owner.sendBroadcast("l_wallpaper_check_err", wallpaper.getId(),
                     wallpaper.getGroupId()); // 发送广播
         }

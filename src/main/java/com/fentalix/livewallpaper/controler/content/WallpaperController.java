@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 import com.fentalix.controler.tools.download.DownloadListener;
 import com.fentalix.controler.tools.download.DownloadManager;
 import com.fentalix.controler.tools.download.DownloadTask;
@@ -185,7 +185,7 @@ public final class WallpaperController {
      * 升级失败：删除没有下载完的安装包并提示
      */
     public final void onUpdateFailed() {
-        AudioTool.deleteFile(context, getUpdatePath(), null);
+        WallpaperTool.deleteFile(context, getUpdatePath(), null);
         Toast.makeText(context, context.getString(com.fentalix.tool.ResourceLookup.getStringId(context,
                 "toast_update_fail")), Toast.LENGTH_SHORT).show();
     }

@@ -1,6 +1,6 @@
 package com.fentalix.livewallpaper.controler.content;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ final class WallpaperSetThread extends Thread {
         owner.sendBroadcast("lf.wallpaper.l_wallpaper_set_start", wallpaper.getId(),
                 wallpaper.getGroupId()); // 发送广播
         // 解压缩操作
-        AudioTool.unzip(owner.context, downloadUrl, WallpaperPaths.getWallpaperDir(owner.context),
+        WallpaperTool.unzip(owner.context, downloadUrl, WallpaperPaths.getWallpaperDir(owner.context),
                 WallpaperPaths.getWallpaperDir(owner.context) + "/" + wallpaper.getId());
         // 如果等待，先睡2秒
         if (delay) {
@@ -48,13 +48,13 @@ final class WallpaperSetThread extends Thread {
                 e.printStackTrace();
             }
         }
-        if (AudioTool.checkWallpaper(wallpaper, WallpaperPaths.getWallpaperDir(owner.context))) { // 校验通过
+        if (WallpaperTool.checkWallpaper(wallpaper, WallpaperPaths.getWallpaperDir(owner.context))) { // 校验通过
             owner.sendBroadcast("lf.wallpaper.l_wallpaper_set_finish", wallpaper.getId(),
                     wallpaper.getGroupId()); // 发送广播
         } else { // 删除文件
             // On a failed check the whole wallpaper directory is deleted, not only this id's
             // subfolder.
-            AudioTool.deleteFile(owner.context, WallpaperPaths.getWallpaperDir(owner.context), null);
+            WallpaperTool.deleteFile(owner.context, WallpaperPaths.getWallpaperDir(owner.context), null);
             // 发送失败的广播
             owner.sendBroadcast("l_wallpaper_check_err",
                     wallpaper.getId(), wallpaper.getGroupId());

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.util.Xml;
 import android.view.MotionEvent;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 import com.fentalix.livewallpaper.controler.frame.FrameController;
 import com.fentalix.view.tools.anim.factory.ModuleFactory;
 import com.fentalix.view.tools.anim.modules.Module;
@@ -124,11 +124,11 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 			for (int type = parser.getEventType(); type != 1; type = parser.next())
 				if (type == 2)
 					if ("sub".equals(parser.getName())) {
-						int w = AudioTool.getIntAttribute(parser, "standard_width", true, 0);
-						int h = AudioTool.getIntAttribute(parser, "standard_height", true, 0);
+						int w = WallpaperTool.getIntAttribute(parser, "standard_width", true, 0);
+						int h = WallpaperTool.getIntAttribute(parser, "standard_height", true, 0);
 						// setDesignSize takes height before width.
 						setDesignSize(h, w);
-						accelerometerSupported = 1 == AudioTool.getIntAttribute(parser, "acc_support", false, 0);
+						accelerometerSupported = 1 == WallpaperTool.getIntAttribute(parser, "acc_support", false, 0);
 					} else {
 						Module module = ModuleFactory.create(this, this, parser);
 						if (module != null)

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 import com.fentalix.da.wrapper.WrapperConfig;
 import com.fentalix.livewallpaper.controler.content.WallpaperController;
 import com.tendcloud.tenddata.TCAgent;
@@ -48,7 +48,7 @@ public class AboutProject extends Activity {
 		textVerionValues.setText(getVersionName(this));
 		TextView shareMicroChannel = (TextView) findViewById(com.fentalix.tool.ResourceLookup.getViewId(
 				this, "about_text_share_micro_channel"));
-		shareMicroChannel.setText(AudioTool.getShareConfig(this).getMicroChannelText());
+		shareMicroChannel.setText(WallpaperTool.getShareConfig(this).getMicroChannelText());
 		findViewById(
 				com.fentalix.tool.ResourceLookup.getViewId(this, "about_layout_share_micro_channel"))
 				.setOnClickListener(new MicroChannelClickListener(this, this));
@@ -56,7 +56,7 @@ public class AboutProject extends Activity {
 		SharedPreferences about_sPreferences = getSharedPreferences(
 				"about_xml", Context.MODE_PRIVATE);
 		final int oldInstall = about_sPreferences.getInt("about_install", -1);
-		final int newInstall = Integer.valueOf(AudioTool.getShareConfig(this)
+		final int newInstall = Integer.valueOf(WallpaperTool.getShareConfig(this)
 				.getInstallVersion());
 		if (newInstall > oldInstall) {
 			findViewById(
@@ -69,7 +69,7 @@ public class AboutProject extends Activity {
 		}
 		TextView shareInstallApk = (TextView) findViewById(com.fentalix.tool.ResourceLookup.getViewId(
 				this, "about_text_share_install_apk"));
-		shareInstallApk.setText(AudioTool.getShareConfig(this)
+		shareInstallApk.setText(WallpaperTool.getShareConfig(this)
 				.getInstallApkText());
 		findViewById(
 				com.fentalix.tool.ResourceLookup.getViewId(this, "about_layout_share_install_apk"))
@@ -82,7 +82,7 @@ public class AboutProject extends Activity {
 		} else {
 			TextView evaluate = (TextView) findViewById(com.fentalix.tool.ResourceLookup.getViewId(this,
 					"about_text_share_evaluate"));
-			evaluate.setText(AudioTool.getShareConfig(this)
+			evaluate.setText(WallpaperTool.getShareConfig(this)
 					.getEvaluateText());
 			findViewById(com.fentalix.tool.ResourceLookup.getViewId(this, "about_layout_share_evaluate"))
 					.setOnClickListener(new EvaluateClickListener(this));
@@ -90,25 +90,25 @@ public class AboutProject extends Activity {
 
 		TextView shareBluetooth = (TextView) findViewById(com.fentalix.tool.ResourceLookup.getViewId(
 				this, "about_text_share_bluetooth"));
-		shareBluetooth.setText(AudioTool.getShareConfig(this)
+		shareBluetooth.setText(WallpaperTool.getShareConfig(this)
 				.getBluetoothText());
 		findViewById(com.fentalix.tool.ResourceLookup.getViewId(this, "about_layout_share_bluetooth"))
 				.setOnClickListener(new BluetoothClickListener(this, this));
 		TextView shareAttention = (TextView) findViewById(com.fentalix.tool.ResourceLookup.getViewId(
 				this, "about_text_share_attention"));
-		shareAttention.setText(AudioTool.getShareConfig(this)
+		shareAttention.setText(WallpaperTool.getShareConfig(this)
 				.getAttentionText());
 		findViewById(com.fentalix.tool.ResourceLookup.getViewId(this, "about_layout_share_attention"))
 				.setOnClickListener(new AttentionClickListener(this));
 
 		TextView share_mircolog = (TextView) findViewById(com.fentalix.tool.ResourceLookup.getViewId(
 				this, "about_text_share_mircolog"));
-		share_mircolog.setText(AudioTool.getShareConfig(this)
+		share_mircolog.setText(WallpaperTool.getShareConfig(this)
 				.getMicrologText());
 
 		TextView shareMircologValues = (TextView) findViewById(com.fentalix.tool.ResourceLookup.getViewId(this,
 				"about_text_share_mircolog_values"));
-		shareMircologValues.setText(AudioTool.getShareConfig(this)
+		shareMircologValues.setText(WallpaperTool.getShareConfig(this)
 				.getMicrologValue());
 	}
 

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 import com.fentalix.controler.tools.spread.SpreadManager;
 import com.fentalix.controler.tools.spread.factory.SpreadDialogFactory;
 import com.fentalix.livewallpaper.controler.content.Wallpaper;
@@ -190,13 +190,13 @@ public class DetailBroadCast  extends SPDetailsActivity{
 						//拿预览图
 						Bitmap preview = WallpaperController.getInstance(activity).getPreviewBitmap(((Wallpaper) activity.gallery.getSelectedItem()),-1,-1,true);
 						if(preview==null){
-							AudioTool.showSpread(activity, "software_detail", 3);
+							WallpaperTool.showSpread(activity, "software_detail", 3);
 						}else{
 							BitmapDrawable bd = new BitmapDrawable(preview);
 							String appName = ((Wallpaper) activity.gallery.getSelectedItem()).getName();
 							com.fentalix.controler.tools.spread.dialog.SpreadDialog dialog = new SpreadDialogFactory(activity
 									.getApplicationContext()).create("software_detail", appName);
-							dialog.setImage(AudioTool
+							dialog.setImage(WallpaperTool
 									.fromDrawable(bd));
 							SpreadManager.getInstance(activity).show(dialog,
 									9, true);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 
 /**
  * 分享应用的分享文字
@@ -25,8 +25,8 @@ final class MicroChannelClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
-		share.putExtra(Intent.EXTRA_TEXT, AudioTool.getShareConfig(context).getShareText());
-		activity.startActivity(Intent.createChooser(share, AudioTool.getShareConfig(context).getMicroChannelText()));
+		share.putExtra(Intent.EXTRA_TEXT, WallpaperTool.getShareConfig(context).getShareText());
+		activity.startActivity(Intent.createChooser(share, WallpaperTool.getShareConfig(context).getMicroChannelText()));
 	}
 
 }

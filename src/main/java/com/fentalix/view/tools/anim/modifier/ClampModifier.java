@@ -1,6 +1,6 @@
 package com.fentalix.view.tools.anim.modifier;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 import com.fentalix.view.tools.anim.ScreenAdapter;
 import com.fentalix.view.tools.anim.modules.ModuleValues;
 
@@ -25,9 +25,9 @@ public final class ClampModifier extends Modifier {
 	public ClampModifier(XmlPullParser parser, ScreenAdapter adapter) throws Exception {
 		super(parser);
 		this.adapter = adapter;
-		according = AudioTool.getIntAttribute(parser, "according", false, 0);
-		max = AudioTool.getIntAttribute(parser, "max", false, 0x7fffffff);
-		min = AudioTool.getIntAttribute(parser, "min", false, 0x80000000);
+		according = WallpaperTool.getIntAttribute(parser, "according", false, 0);
+		max = WallpaperTool.getIntAttribute(parser, "max", false, 0x7fffffff);
+		min = WallpaperTool.getIntAttribute(parser, "min", false, 0x80000000);
 	}
 
 	/**

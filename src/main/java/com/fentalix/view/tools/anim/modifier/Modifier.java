@@ -1,6 +1,6 @@
 package com.fentalix.view.tools.anim.modifier;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 import com.fentalix.view.tools.anim.modules.ModuleValues;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -32,9 +32,9 @@ public abstract class Modifier {
 	public Modifier(XmlPullParser xmlParser) throws Exception {
 		// change picks the property: 0 x, 1 y, 2 width, 3 height, 4 alpha, 5 rotation, 7 frame. 6
 		// and any other value change nothing. multiple defaults to 1.0.
-		change = AudioTool.getIntAttribute(xmlParser, "change", true, 0);
-		method = AudioTool.getIntAttribute(xmlParser, "method", false, 0);
-		multiplier = AudioTool.getFloatAttribute(xmlParser, "multiple", false, 1.0f);
+		change = WallpaperTool.getIntAttribute(xmlParser, "change", true, 0);
+		method = WallpaperTool.getIntAttribute(xmlParser, "method", false, 0);
+		multiplier = WallpaperTool.getFloatAttribute(xmlParser, "multiple", false, 1.0f);
 	}
 
 	/**

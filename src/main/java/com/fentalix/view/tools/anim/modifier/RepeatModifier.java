@@ -1,6 +1,6 @@
 package com.fentalix.view.tools.anim.modifier;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 import com.fentalix.view.tools.anim.modules.ModuleValues;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -82,20 +82,20 @@ public final class RepeatModifier extends Modifier {
 		try {
 			// If reading goal throws, target is read instead, and it is measured from the base
 			// value.
-			goal = AudioTool.getIntAttribute(xmlParser, "goal", true, 0);
+			goal = WallpaperTool.getIntAttribute(xmlParser, "goal", true, 0);
 		} catch (Exception e) {
 			useTarget = true;
-			goal = AudioTool.getIntAttribute(xmlParser, "target", false, 0);
+			goal = WallpaperTool.getIntAttribute(xmlParser, "target", false, 0);
 		}
-		repeatTimes = AudioTool.getIntAttribute(xmlParser, "repeat_time", false, 0);
+		repeatTimes = WallpaperTool.getIntAttribute(xmlParser, "repeat_time", false, 0);
 		// repeat_times overrides repeat_time, which serves as its default.
-		repeatTimes = AudioTool.getIntAttribute(xmlParser, "repeat_times", false, repeatTimes);
-		repeatMethod = AudioTool.getIntAttribute(xmlParser, "repeat_method", false, 1);
-		delay = AudioTool.getIntAttribute(xmlParser, "delay", false, 0);
-		delayMethod = AudioTool.getStringAttribute(xmlParser, "delay_method", false, "");
-		delayAfter = AudioTool.getIntAttribute(xmlParser, "delay_after", false, 0);
-		delayAfterMethod = AudioTool.getStringAttribute(xmlParser, "delay_after_method", false, "");
-		back = AudioTool.getIntAttribute(xmlParser, "back", false, 0);
+		repeatTimes = WallpaperTool.getIntAttribute(xmlParser, "repeat_times", false, repeatTimes);
+		repeatMethod = WallpaperTool.getIntAttribute(xmlParser, "repeat_method", false, 1);
+		delay = WallpaperTool.getIntAttribute(xmlParser, "delay", false, 0);
+		delayMethod = WallpaperTool.getStringAttribute(xmlParser, "delay_method", false, "");
+		delayAfter = WallpaperTool.getIntAttribute(xmlParser, "delay_after", false, 0);
+		delayAfterMethod = WallpaperTool.getStringAttribute(xmlParser, "delay_after_method", false, "");
+		back = WallpaperTool.getIntAttribute(xmlParser, "back", false, 0);
 	}
 
 	/**

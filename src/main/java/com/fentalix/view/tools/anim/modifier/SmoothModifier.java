@@ -1,6 +1,6 @@
 package com.fentalix.view.tools.anim.modifier;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 import com.fentalix.view.tools.anim.ScreenAdapter;
 import com.fentalix.view.tools.anim.modules.ModuleValues;
 
@@ -38,11 +38,11 @@ public final class SmoothModifier extends Modifier {
 		this.adapter = adapter;
 		// Axes 0 and 1 accumulate per-call x or y deltas. Axes 2 and 3 average recent x or y
 		// deltas. Any other value behaves as 3 when updating.
-		according = AudioTool.getIntAttribute(xmlParser, "according", false, 0);
+		according = WallpaperTool.getIntAttribute(xmlParser, "according", false, 0);
 		// The defaults are Integer.MAX_VALUE and MIN_VALUE, so with neither attribute set nothing
 		// is clamped.
-		max = AudioTool.getIntAttribute(xmlParser, "max", false, 0x7fffffff);
-		min = AudioTool.getIntAttribute(xmlParser, "min", false, 0x80000000);
+		max = WallpaperTool.getIntAttribute(xmlParser, "max", false, 0x7fffffff);
+		min = WallpaperTool.getIntAttribute(xmlParser, "min", false, 0x80000000);
 	}
 
 	/**

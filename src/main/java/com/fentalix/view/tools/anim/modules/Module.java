@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.fentalix.controler.tools.AudioTool;
+import com.fentalix.controler.tools.WallpaperTool;
 import com.fentalix.view.tools.anim.AnimationView;
 import com.fentalix.view.tools.anim.ResourceLoader;
 import com.fentalix.view.tools.anim.modifier.ClampModifier;
@@ -53,16 +53,16 @@ public final class Module {
 	 */
 	public Module(AnimationView view, ResourceLoader loader, XmlPullParser parser) throws Exception {
 		this.view = view;
-		String image = AudioTool.getStringAttribute(parser, "image", true, null);
-		int count = AudioTool.getIntAttribute(parser, "frames", false, 1);
-		values.x = AudioTool.getIntAttribute(parser, "x", false, 0);
-		values.y = AudioTool.getIntAttribute(parser, "y", false, 0);
-		values.width = AudioTool.getIntAttribute(parser, "width", true, 0);
-		values.height = AudioTool.getIntAttribute(parser, "height", true, 0);
-		values.alpha = AudioTool.getIntAttribute(parser, "alpha", false, 255);
-		values.rotation = AudioTool.getIntAttribute(parser, "rotation", false, 0);
-		clickEvent = AudioTool.getStringAttribute(parser, "click_event", false, "null");
-		startEvent = AudioTool.getStringAttribute(parser, "event", false, "");
+		String image = WallpaperTool.getStringAttribute(parser, "image", true, null);
+		int count = WallpaperTool.getIntAttribute(parser, "frames", false, 1);
+		values.x = WallpaperTool.getIntAttribute(parser, "x", false, 0);
+		values.y = WallpaperTool.getIntAttribute(parser, "y", false, 0);
+		values.width = WallpaperTool.getIntAttribute(parser, "width", true, 0);
+		values.height = WallpaperTool.getIntAttribute(parser, "height", true, 0);
+		values.alpha = WallpaperTool.getIntAttribute(parser, "alpha", false, 255);
+		values.rotation = WallpaperTool.getIntAttribute(parser, "rotation", false, 0);
+		clickEvent = WallpaperTool.getStringAttribute(parser, "click_event", false, "null");
+		startEvent = WallpaperTool.getStringAttribute(parser, "event", false, "");
 		// 多帧时图片名是格式串，如"flake%d.png"
 		frames = new Bitmap[count];
 		for (int i = 0; i < count; i++)

@@ -30,14 +30,14 @@ import java.util.zip.ZipInputStream;
 /**
  * 工具集：内容地址、列表解析、图片解码
  */
-public final class AudioTool {
+public final class WallpaperTool {
 
     /**
      * 内容服务器上的壁纸列表地址
      */
     private static final String LIST_URL = "http://203.0.113.10/GetLiveWallpaperXml.xml";
 
-    private AudioTool() {
+    private WallpaperTool() {
     }
 
     public static String getNewUrl(int index, int pageSize, Context context) {
