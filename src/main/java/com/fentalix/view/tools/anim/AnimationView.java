@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlPullParser;
 public abstract class AnimationView extends ScreenAdapter implements SensorEventListener, ResourceLoader {
 
 	/** 组件 */
-	private ArrayList modules = new ArrayList();
+	private ArrayList<Module> modules = new ArrayList<Module>();
 	/** 当前加载的对象所在文件夹 */
 	private String folder = "";
 	private SensorManager sensorManager;
@@ -37,7 +37,7 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 	private boolean accelerometerSupported;
 	private Module touchedModule;
 	/** 记录3次最新的运动加速度 */
-	private ArrayList accelHistory = new ArrayList();
+	private ArrayList<Float> accelHistory = new ArrayList<Float>();
 	private Runnable frameTask = new FrameTicker(this);
 	private Handler handler;
 	private FrameController frameController;
@@ -81,19 +81,19 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 	}
 
 	@Override
-	public final void updateOffset(float sin) {
-		super.updateOffset(sin);
+	public final void updateOffset(float progress) {
+		super.updateOffset(progress);
 		// The adapter's offset is updated first, so it is already set when each module is flagged.
 		for (int i = 0; i < modules.size(); i++)
-			((Module) modules.get(i)).setOffsetChanged(true);
+			modules.get(i).setOffsetChanged(true);
 	}
 
 	public final void drawModules(Canvas canvas) {
 		// Each module updates and then draws, in list order, so later modules paint over earlier
 		// ones.
 		for (int i = 0; i < modules.size(); i++) {
-			((Module) modules.get(i)).update();
-			((Module) modules.get(i)).draw(canvas);
+			modules.get(i).update();
+			modules.get(i).draw(canvas);
 		}
 	}
 
@@ -103,7 +103,7 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 	 */
 	public final void dispatch(Trigger trigger) {
 		for (int i = 0; i < modules.size(); i++)
-			((Module) modules.get(i)).handleTrigger(trigger);
+			modules.get(i).handleTrigger(trigger);
 
 	}
 
@@ -118,11 +118,10 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 		try (InputStream is = openStream("modules.xml", "")) {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "utf-8");
-			// In XmlPullParser, 1 is END_DOCUMENT and 2 is START_TAG. Every start tag other than
-			// "sub" goes to ModuleFactory, and null results are dropped. A module reads its own
+			// Every start tag other than "sub" goes to ModuleFactory, and null results are dropped. A module reads its own
 			// child tags, so the loop goes on after the module's end tag.
-			for (int type = parser.getEventType(); type != 1; type = parser.next())
-				if (type == 2)
+			for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next())
+				if (type == XmlPullParser.START_TAG)
 					if ("sub".equals(parser.getName())) {
 						int w = WallpaperTool.getIntAttribute(parser, "standard_width", true, 0);
 						int h = WallpaperTool.getIntAttribute(parser, "standard_height", true, 0);
@@ -148,13 +147,13 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 	 */
 	public final void resizeModules(int width, int height) {
 		for (int i = 0; i < modules.size(); i++)
-			((Module) modules.get(i)).onSizeChanged(width, height);
+			modules.get(i).onSizeChanged(width, height);
 
 	}
 
 	public final void notifyValue(String type, int x, int y) {
 		for (int i = 0; i < modules.size(); i++)
-			((Module) modules.get(i)).onValue(type, x, y);
+			modules.get(i).onValue(type, x, y);
 
 	}
 
@@ -164,7 +163,7 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 	 */
 	public final void notifyString(String type) {
 		for (int i = 0; i < modules.size(); i++)
-			((Module) modules.get(i)).onMessage(type);
+			modules.get(i).onMessage(type);
 
 	}
 
@@ -176,7 +175,7 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 	 */
 	public final void notifyAction(String action, int number1, int number2) {
 		for (int i = 0; i < modules.size(); i++)
-			((Module) modules.get(i)).onAction(action, 0, 0);
+			modules.get(i).onAction(action, 0, 0);
 
 	}
 
@@ -186,7 +185,7 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 	 */
 	public final void notifyEvent(String event) {
 		for (int i = 0; i < modules.size(); i++)
-			((Module) modules.get(i)).onEvent(event);
+			modules.get(i).onEvent(event);
 
 	}
 
@@ -197,12 +196,12 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 	 */
 	public final boolean handleTouch(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			int x = Float.valueOf(event.getX()).intValue();
-			int y = Float.valueOf(event.getY()).intValue();
+			int x = (int) event.getX();
+			int y = (int) event.getY();
 			// The search runs from last to first, so the latest module, which is drawn on top,
 			// takes the touch. A module whose click event is the string "null" never takes one.
 			for (int i = modules.size() - 1; i >= 0; i--) {
-				Module module = (Module) modules.get(i);
+				Module module = modules.get(i);
 				if (module.contains(x, y) && !"null".equals(module.getClickEvent())) {
 					touchedModule = module;
 					touchedModule.onTouchDown(x, y);
@@ -213,8 +212,8 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 			return false;
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			int x = Float.valueOf(event.getX()).intValue();
-			int y = Float.valueOf(event.getY()).intValue();
+			int x = (int) event.getX();
+			int y = (int) event.getY();
 			// onTouchUp always goes to the module that took the DOWN. onClick fires only when the
 			// release point is still inside that module. The release ends the touch, so a later press
 			// that hits no module leaves nothing to move or click.
@@ -232,8 +231,8 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			// Moves reach only the module that took the DOWN.
 			if (touchedModule != null) {
-				int x = Float.valueOf(event.getX()).intValue();
-				int y = Float.valueOf(event.getY()).intValue();
+				int x = (int) event.getX();
+				int y = (int) event.getY();
 				touchedModule.onTouchMove(x, y);
 				return true;
 			} else {
@@ -250,7 +249,7 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 	public final void clearModules() {
 		// Every module is destroyed before the list is emptied.
 		for (int i = 0; i < modules.size(); i++)
-			((Module) modules.get(i)).destroy();
+			modules.get(i).destroy();
 
 		modules.clear();
 	}
@@ -274,29 +273,29 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 		float x = event.values[0];
 		float y = event.values[1];
 		for (int i = 0; i < modules.size(); i++)
-			((Module) modules.get(i)).onAccelerometerChanged(x, y);
+			modules.get(i).onAccelerometerChanged(x, y);
 
 		// 摇一摇
 		boolean shaked = false;
-		ArrayList accel = accelHistory;
+		ArrayList<Float> accel = accelHistory;
 		// Keeps the last three x readings. Example: 0, 1, 7 is a rise of 6 (at least 5) after a
 		// step under 5, so "shake_x" is sent. With only two readings, a single rise of 5 is
 		// enough. Falling values never count.
-		accel.add(Float.valueOf(x));
+		accel.add(x);
 		// The size reaches 4 only for a moment. Removing the oldest keeps a window of three.
 		if (accel.size() == 4) {
 			accel.remove(0);
-			if (((Float) accel.get(2)).floatValue() - ((Float) accel.get(1)).floatValue() >= 5F
-					&& ((Float) accel.get(1)).floatValue() - ((Float) accel.get(0)).floatValue() < 5F) {
+			if (accel.get(2) - accel.get(1) >= 5F
+					&& accel.get(1) - accel.get(0) < 5F) {
 				shaked = true;
 			}
 		} else if (accel.size() == 3) {
-			if (((Float) accel.get(2)).floatValue() - ((Float) accel.get(1)).floatValue() >= 5F
-					&& ((Float) accel.get(1)).floatValue() - ((Float) accel.get(0)).floatValue() < 5F) {
+			if (accel.get(2) - accel.get(1) >= 5F
+					&& accel.get(1) - accel.get(0) < 5F) {
 				shaked = true;
 			}
 		} else if (accel.size() == 2) {
-			if (((Float) accel.get(1)).floatValue() - ((Float) accel.get(0)).floatValue() >= 5F) {
+			if (accel.get(1) - accel.get(0) >= 5F) {
 				shaked = true;
 			}
 		}

@@ -31,12 +31,12 @@ public abstract class ScreenAdapter {
 
 	/**
 	 * 根据滑屏进度计算偏移量
-	 * @param sin 滑屏进度
+	 * @param progress 滑屏进度
 	 */
-	public void updateOffset(float sin) {
-		// Example: with scaledWidth 960, a display 480 wide and sin 0.5, offsetX is -240. The
-		// offset grows negative as progress rises, and intValue truncates toward zero.
-		offsetX = -Float.valueOf((scaledWidth - display.getWidth()) * sin).intValue();
+	public void updateOffset(float progress) {
+		// Example: with scaledWidth 960, a display 480 wide and progress 0.5, offsetX is -240. The
+		// offset grows negative as progress rises, and the cast truncates toward zero.
+		offsetX = -(int) ((scaledWidth - display.getWidth()) * progress);
 	}
 
 	/**

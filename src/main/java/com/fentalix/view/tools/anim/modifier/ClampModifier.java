@@ -26,8 +26,8 @@ public final class ClampModifier extends Modifier {
 		super(parser);
 		this.adapter = adapter;
 		according = WallpaperTool.getIntAttribute(parser, "according", false, 0);
-		max = WallpaperTool.getIntAttribute(parser, "max", false, 0x7fffffff);
-		min = WallpaperTool.getIntAttribute(parser, "min", false, 0x80000000);
+		max = WallpaperTool.getIntAttribute(parser, "max", false, Integer.MAX_VALUE);
+		min = WallpaperTool.getIntAttribute(parser, "min", false, Integer.MIN_VALUE);
 	}
 
 	/**
@@ -55,12 +55,12 @@ public final class ClampModifier extends Modifier {
 	public final void startFromScreen(ModuleValues values, int x, int y) {
 		int start = 0;
 		switch (according) {
-		case 0: // '\0'
+		case 0:
 			// Only axis 0 reads x. Every other value reads y, whereas SmoothModifier also reads x
 			// for 2.
 			start = adapter.toDesignX(x);
 			break;
-		case 1: // '\001'
+		case 1:
 		default:
 			start = adapter.toDesignY(y);
 			break;
@@ -79,12 +79,12 @@ public final class ClampModifier extends Modifier {
 		if (isStarted()) {
 			int newTouch = 0;
 			switch (according) {
-			case 0: // '\0'
+			case 0:
 				// This is an absolute position, not a delta. Example: start at design x 100, touch
 				// at 160, multiplier 1 gives the base plus 60, clamped.
 				newTouch = adapter.toDesignX(x);
 				break;
-			case 1: // '\001'
+			case 1:
 			default:
 				newTouch = adapter.toDesignY(y);
 				break;

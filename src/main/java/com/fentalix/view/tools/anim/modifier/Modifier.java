@@ -71,35 +71,35 @@ public abstract class Modifier {
 			started = true;
 			this.startValue = startValue;
 			switch (change) {
-			case 0: // '\0'
+			case 0:
 				baseValue = values.x;
 				value = values.x;
 				break;
-			case 1: // '\001'
+			case 1:
 				baseValue = values.y;
 				value = values.y;
 				break;
-			case 2: // '\002'
+			case 2:
 				baseValue = values.width;
 				value = values.width;
 				break;
-			case 3: // '\003'
+			case 3:
 				baseValue = values.height;
 				value = values.height;
 				break;
-			case 4: // '\004'
+			case 4:
 				baseValue = values.alpha;
 				value = values.alpha;
 				break;
-			case 5: // '\005'
+			case 5:
 				baseValue = values.rotation;
 				value = values.rotation;
 				break;
-			case 7: // '\007'
+			case 7:
 				baseValue = values.frame;
 				value = values.frame;
 				break;
-			case 6: // '\006'
+			case 6:
 			default:
 				break;
 			}
@@ -120,49 +120,49 @@ public abstract class Modifier {
 		// 0. delta*delta is an int product. The result plus baseValue then passes through limit
 		// before it is stored.
 		switch (method) {
-		case 1: // '\001'
+		case 1:
 			delta = (int) ((delta * delta * multiplier) / 10F);
 			break;
-		case 2: // '\002'
+		case 2:
 			delta = (int) (multiplier * Math.sqrt(delta * 100F));
 			break;
 		default:
-			delta = (int) (multiplier * (float) delta);
+			delta = (int) (multiplier * delta);
 			break;
 		}
 		// 记录变化
 		delta = limit(delta + baseValue);
 		// 选择修改的属性
 		switch (change) {
-		case 0: // '\0'
+		case 0:
 			values.x = delta;
 			value = delta;
 			break;
-		case 1: // '\001'
+		case 1:
 			values.y = delta;
 			value = delta;
 			break;
-		case 2: // '\002'
+		case 2:
 			values.width = delta;
 			value = delta;
 			break;
-		case 3: // '\003'
+		case 3:
 			values.height = delta;
 			value = delta;
 			break;
-		case 4: // '\004'
+		case 4:
 			values.alpha = delta;
 			value = delta;
 			break;
-		case 5: // '\005'
+		case 5:
 			values.rotation = delta;
 			value = delta;
 			break;
-		case 7: // '\007'
+		case 7:
 			values.frame = delta;
 			value = delta;
 			break;
-		case 6: // '\006'
+		case 6:
 		default:
 			break;
 		}

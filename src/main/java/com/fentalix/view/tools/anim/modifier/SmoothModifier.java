@@ -5,7 +5,6 @@ import com.fentalix.view.tools.anim.ScreenAdapter;
 import com.fentalix.view.tools.anim.modules.ModuleValues;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -28,8 +27,8 @@ public final class SmoothModifier extends Modifier {
 	/** 本次移动 */
 	private int delta = 0;
 	/** 用于求平均delta */
-	private ArrayList xHistory = new ArrayList();
-	private ArrayList yHistory = new ArrayList();
+	private ArrayList<Integer> xHistory = new ArrayList<Integer>();
+	private ArrayList<Integer> yHistory = new ArrayList<Integer>();
 
 	private ScreenAdapter adapter;
 
@@ -39,10 +38,9 @@ public final class SmoothModifier extends Modifier {
 		// Axes 0 and 1 accumulate per-call x or y deltas. Axes 2 and 3 average recent x or y
 		// deltas. Any other value behaves as 3 when updating.
 		according = WallpaperTool.getIntAttribute(xmlParser, "according", false, 0);
-		// The defaults are Integer.MAX_VALUE and MIN_VALUE, so with neither attribute set nothing
-		// is clamped.
-		max = WallpaperTool.getIntAttribute(xmlParser, "max", false, 0x7fffffff);
-		min = WallpaperTool.getIntAttribute(xmlParser, "min", false, 0x80000000);
+		// With neither attribute set nothing is clamped.
+		max = WallpaperTool.getIntAttribute(xmlParser, "max", false, Integer.MAX_VALUE);
+		min = WallpaperTool.getIntAttribute(xmlParser, "min", false, Integer.MIN_VALUE);
 	}
 
 	/**
@@ -68,11 +66,11 @@ public final class SmoothModifier extends Modifier {
 	public final void startFromScreen(ModuleValues values, int x, int y) {
 		int start = 0;
 		switch (according) {
-		case 0: // '\0'
-		case 2: // '\002'
+		case 0:
+		case 2:
 			start = adapter.toDesignX(x);
 			break;
-		case 1: // '\001'
+		case 1:
 		default:
 			start = adapter.toDesignY(y);
 			break;
@@ -90,7 +88,7 @@ public final class SmoothModifier extends Modifier {
 			// Touch values are multiplied by 100 before conversion, so 0.5 becomes 50 screen
 			// units, and fractions below 0.01 are lost.
 			switch (according) {
-			case 0: // '\0'
+			case 0:
 				// 本次delta
 				delta = adapter.toDesignX((int) (x * 100));
 				// 累加
@@ -99,7 +97,7 @@ public final class SmoothModifier extends Modifier {
 				// 记录
 				accumulated = newTouch;
 				break;
-			case 1: // '\001'
+			case 1:
 				// 本次delta
 				delta = adapter.toDesignY((int) (y * 100));
 				// 累加
@@ -108,7 +106,7 @@ public final class SmoothModifier extends Modifier {
 				// 记录
 				accumulated = newTouch;
 				break;
-			case 2: // '\002'
+			case 2:
 				// 本次delta
 				delta = adapter.toDesignX((int) (x * 100));
 				newTouch = delta;
@@ -118,15 +116,14 @@ public final class SmoothModifier extends Modifier {
 				// The history holds at most six entries, because removal happens when the size
 				// exceeds five, before adding. Example: 6, 6, 6, 0, 0, 0 average to 3. Division
 				// truncates toward zero.
-				xHistory.add(Integer.valueOf(newTouch));
+				xHistory.add(newTouch);
 				// 计算平均
 				newTouch = 0;
-				for (Iterator iterator = xHistory.iterator(); iterator
-						.hasNext(); newTouch += ((Integer) iterator.next()).intValue())
-					;
+				for (int touch : xHistory)
+					newTouch += touch;
 				newTouch /= xHistory.size();
 				break;
-			case 3: // '\003'
+			case 3:
 			default:
 				// 本次delta
 				delta = adapter.toDesignY((int) (y * 100));
@@ -134,12 +131,11 @@ public final class SmoothModifier extends Modifier {
 				// 更新记录
 				if (yHistory.size() > 5)
 					yHistory.remove(0);
-				yHistory.add(Integer.valueOf(newTouch));
+				yHistory.add(newTouch);
 				// 计算平均
 				newTouch = 0;
-				for (Iterator iterator = yHistory.iterator(); iterator
-						.hasNext(); newTouch += ((Integer) iterator.next()).intValue())
-					;
+				for (int touch : yHistory)
+					newTouch += touch;
 				newTouch /= yHistory.size();
 				break;
 			}
