@@ -73,7 +73,7 @@ public final class ContentManager {
     public final Bitmap getSmallPreview(Wallpaper wallpaper, int width, int height) {
         // The cache is keyed by the Wallpaper object. A miss returns null at once and starts a
         // background decode or download, whose result is announced by broadcast.
-        Bitmap bitmap = (Bitmap) WallpaperCache.getInstance(context).getPreviewCache().get(wallpaper);
+        Bitmap bitmap = WallpaperCache.getInstance(context).getPreviewCache().get(wallpaper);
         if (bitmap == null) { // 缓存中没有这个图片
             // 创建下载快速预览的下载对象
             new Thread(new SmallPreviewRunnable(this, wallpaper, width, height)).start();
@@ -187,17 +187,15 @@ public final class ContentManager {
         String keys = Pattern.compile("[' ']+").matcher(key).replaceAll(",")
                 .trim();
         // 1、去掉,开头的key
-        int tlength = keys.length();
         // 去掉开头的,
-        if (keys.startsWith(",") && tlength > 1) {
+        if (keys.startsWith(",") && keys.length() > 1) {
             keys = keys.substring(1, keys.length());
         }
         if (keys.endsWith(",")) {
             keys = keys.substring(0, keys.length() - 1);
         }
-        key = keys;
         // The comma-joined key is percent-escaped before it goes into the query URL.
-        key = Uri.encode(key);
+        key = Uri.encode(keys);
         task.url = WallpaperTool.getSearchUrl(index, pageSize, key, context);
         task.cacheable = true;
         DownloadManager.getInstance().submit(task, searchListener);

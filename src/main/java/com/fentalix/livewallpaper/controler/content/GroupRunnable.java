@@ -35,13 +35,13 @@ final class GroupRunnable implements Runnable {
         // Result codes other than 0, 12 and 13 are dropped without any broadcast.
         if (result == 0) {
             // 下载分类结束
-            ArrayList gropus = WallpaperTool.parseGroups(stream);
+            ArrayList<String> groups = WallpaperTool.parseGroups(stream);
             // A null or empty parse leaves the cached groups as they were, but the loaded
             // broadcast still goes out.
-            if (gropus != null) {
-                if (gropus.size() != 0) {
+            if (groups != null) {
+                if (groups.size() != 0) {
                     // 加入到缓存中
-                    WallpaperCache.getInstance(listener.controller.context).setGroups(gropus);
+                    WallpaperCache.getInstance(listener.controller.context).setGroups(groups);
                 }
             }
             // 发送广播给Activity

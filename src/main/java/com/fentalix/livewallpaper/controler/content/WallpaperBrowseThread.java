@@ -29,11 +29,11 @@ final class WallpaperBrowseThread extends Thread {
 
     @Override
     public final void run() {
-        String downloadUrl = WallpaperPaths.getZipPath(wallpaper);
+        String zipPath = WallpaperPaths.getZipPath(wallpaper);
         // 路径截取
-        String wp = downloadUrl.replace("live.zip", "");
+        String wp = zipPath.replace("live.zip", "");
         // 解压缩操作
-        WallpaperTool.unzip(owner.context, downloadUrl, WallpaperPaths.getBrowseDir(), WallpaperPaths.getBrowseDir() + "/"
+        WallpaperTool.unzip(owner.context, zipPath, WallpaperPaths.getBrowseDir(), WallpaperPaths.getBrowseDir() + "/"
                 + wallpaper.getId());
         // 如果等待，先睡2秒
         if (delay) {

@@ -29,15 +29,15 @@ final class WallpaperSetThread extends Thread {
 
     @Override
     public final void run() {
-        String downloadUrl = WallpaperPaths.getZipPath(wallpaper);
+        String zipPath = WallpaperPaths.getZipPath(wallpaper);
         // 路径截取
-        String wp = downloadUrl.replace("live.zip", "");
+        String wp = zipPath.replace("live.zip", "");
         // The start broadcast goes out before extraction, so receivers hear of it even while
         // unzipping takes time.
         owner.sendBroadcast("lf.wallpaper.l_wallpaper_set_start", wallpaper.getId(),
                 wallpaper.getGroupId()); // 发送广播
         // 解压缩操作
-        WallpaperTool.unzip(owner.context, downloadUrl, WallpaperPaths.getWallpaperDir(owner.context),
+        WallpaperTool.unzip(owner.context, zipPath, WallpaperPaths.getWallpaperDir(owner.context),
                 WallpaperPaths.getWallpaperDir(owner.context) + "/" + wallpaper.getId());
         // 如果等待，先睡2秒
         if (delay) {

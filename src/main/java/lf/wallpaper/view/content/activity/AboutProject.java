@@ -40,12 +40,12 @@ public class AboutProject extends Activity {
 		super.onCreate(savedInstanceState);
 		WallpaperController.getInstance(this).restoreState(savedInstanceState);
 		setContentView(com.fentalix.tool.ResourceLookup.getLayoutId(this, "activity_about"));
-		TextView textVaersionName = (TextView) findViewById(com.fentalix.tool.ResourceLookup.getViewId(
+		TextView textVersionName = (TextView) findViewById(com.fentalix.tool.ResourceLookup.getViewId(
 				this, "about_text_project_version_name"));
-		textVaersionName.setText(com.fentalix.tool.ResourceLookup.getStringId(this, "app_name"));
-		TextView textVerionValues = (TextView) findViewById(com.fentalix.tool.ResourceLookup.getViewId(
+		textVersionName.setText(com.fentalix.tool.ResourceLookup.getStringId(this, "app_name"));
+		TextView textVersionValues = (TextView) findViewById(com.fentalix.tool.ResourceLookup.getViewId(
 				this, "about_text_project_version_values"));
-		textVerionValues.setText(getVersionName(this));
+		textVersionValues.setText(getVersionName(this));
 		TextView shareMicroChannel = (TextView) findViewById(com.fentalix.tool.ResourceLookup.getViewId(
 				this, "about_text_share_micro_channel"));
 		shareMicroChannel.setText(WallpaperTool.getShareConfig(this).getMicroChannelText());
@@ -53,9 +53,9 @@ public class AboutProject extends Activity {
 				com.fentalix.tool.ResourceLookup.getViewId(this, "about_layout_share_micro_channel"))
 				.setOnClickListener(new MicroChannelClickListener(this, this));
 		// 安装包升级
-		SharedPreferences about_sPreferences = getSharedPreferences(
+		SharedPreferences aboutPreferences = getSharedPreferences(
 				"about_xml", Context.MODE_PRIVATE);
-		final int oldInstall = about_sPreferences.getInt("about_install", -1);
+		final int oldInstall = aboutPreferences.getInt("about_install", -1);
 		final int newInstall = Integer.valueOf(WallpaperTool.getShareConfig(this)
 				.getInstallVersion());
 		if (newInstall > oldInstall) {
@@ -74,7 +74,7 @@ public class AboutProject extends Activity {
 		findViewById(
 				com.fentalix.tool.ResourceLookup.getViewId(this, "about_layout_share_install_apk"))
 				.setOnClickListener(
-						new InstallApkClickListener(this, newInstall, oldInstall, about_sPreferences,this));
+						new InstallApkClickListener(this, newInstall, oldInstall, aboutPreferences,this));
 		if (WrapperConfig.getInstance(this).isEvaluateHidden()) {
 			findViewById(
 					com.fentalix.tool.ResourceLookup.getViewId(this, "about_layout_share_evaluate"))
@@ -101,14 +101,14 @@ public class AboutProject extends Activity {
 		findViewById(com.fentalix.tool.ResourceLookup.getViewId(this, "about_layout_share_attention"))
 				.setOnClickListener(new AttentionClickListener(this));
 
-		TextView share_mircolog = (TextView) findViewById(com.fentalix.tool.ResourceLookup.getViewId(
+		TextView shareMicrolog = (TextView) findViewById(com.fentalix.tool.ResourceLookup.getViewId(
 				this, "about_text_share_mircolog"));
-		share_mircolog.setText(WallpaperTool.getShareConfig(this)
+		shareMicrolog.setText(WallpaperTool.getShareConfig(this)
 				.getMicrologText());
 
-		TextView shareMircologValues = (TextView) findViewById(com.fentalix.tool.ResourceLookup.getViewId(this,
+		TextView shareMicrologValues = (TextView) findViewById(com.fentalix.tool.ResourceLookup.getViewId(this,
 				"about_text_share_mircolog_values"));
-		shareMircologValues.setText(WallpaperTool.getShareConfig(this)
+		shareMicrologValues.setText(WallpaperTool.getShareConfig(this)
 				.getMicrologValue());
 	}
 

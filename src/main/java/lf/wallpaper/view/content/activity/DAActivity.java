@@ -57,10 +57,10 @@ public abstract class DAActivity extends Activity{
 
 		View insertView = null;
 
-		List<Entry> entrys = EntryManager.getInstance(this)
+		List<Entry> entries = EntryManager.getInstance(this)
 				.getEntries("30", -1);
 
-		if (null != entrys && entrys.size() > 0) {
+		if (null != entries && entries.size() > 0) {
 
 			if (insertIndex < 0) {
 
@@ -69,13 +69,13 @@ public abstract class DAActivity extends Activity{
 
 			insertIndex ++;
 
-			if (insertIndex >= entrys.size()) {
+			if (insertIndex >= entries.size()) {
 
 				insertIndex = 0;
 			}
 
 			com.fentalix.entrance.view.freedom.FreedomEntrance insertViewProduct =
-					new com.fentalix.entrance.view.freedom.FreedomEntrance(this, entrys.get(insertIndex), "mobi_h_entrance_item_gg_pop");
+					new com.fentalix.entrance.view.freedom.FreedomEntrance(this, entries.get(insertIndex), "mobi_h_entrance_item_gg_pop");
 
 			if (null != insertViewProduct && !insertViewProduct.invalid) {
 

@@ -106,7 +106,7 @@ public class DetailBroadCast  extends SPDetailsActivity{
 					.equals(intent.getAction())) {
 				Toast.makeText(context,
 						activity.getString(com.fentalix.tool.ResourceLookup.getStringId(context,
-								"toast_wpdetail_main_download_fail")), 1).show();
+								"toast_wpdetail_main_download_fail")), Toast.LENGTH_LONG).show();
 				
 				activity.downloadText
 						.setText("下载("
@@ -154,7 +154,7 @@ public class DetailBroadCast  extends SPDetailsActivity{
 					Toast.makeText(
 							(activity),
 							activity.getString(com.fentalix.tool.ResourceLookup.getStringId(context,
-									"toast_wpdetail_main_cannot_use")), 1).show();
+									"toast_wpdetail_main_cannot_use")), Toast.LENGTH_LONG).show();
 					
 					if(activity.dialog!=null){
 						if(activity.dialogShowing){
@@ -223,8 +223,8 @@ public class DetailBroadCast  extends SPDetailsActivity{
 				activity.reloadWallpapers();
 
 			} else if ("l_wallpaper_no_update".equals(action)) {
-					boolean getIsAuto = intent.getBooleanExtra("l_isauto", true);
-					if (getIsAuto) {
+					boolean isAuto = intent.getBooleanExtra("l_isauto", true);
+					if (isAuto) {
 						if (activity.showUpdateHint) {
 							UpdateHelper.onNoUpdate(context);
 						}
@@ -267,9 +267,9 @@ public class DetailBroadCast  extends SPDetailsActivity{
 						.cancel(10);
 				WallpaperController.getInstance(context).onUpdateFailed();
 			} else if ("l_wallpaper_no_update".equals(action)) {
-				boolean getIsAuto = intent.getBooleanExtra(
+				boolean isAuto = intent.getBooleanExtra(
 						"l_isauto", true);
-				if (!getIsAuto) {
+				if (!isAuto) {
 					Toast.makeText(
 							context,
 							activity.getResources()

@@ -19,12 +19,12 @@ final class WPClassDismissListener implements PopupWindow.OnDismissListener {
 		View reset = activity.titleView
 				.findViewById(com.fentalix.tool.ResourceLookup.getViewId(activity,
 						"class_image_resource_type"));
-		RotateAnimation anim1 = new RotateAnimation(90, 0, Animation.RELATIVE_TO_SELF, 0.5F,
+		RotateAnimation rotate = new RotateAnimation(90, 0, Animation.RELATIVE_TO_SELF, 0.5F,
 				Animation.RELATIVE_TO_SELF, 0.5F);
-		anim1.setInterpolator(new LinearInterpolator());
-		anim1.setDuration(300);
-		anim1.setFillAfter(true);
-		reset.startAnimation(anim1);
+		rotate.setInterpolator(new LinearInterpolator());
+		rotate.setDuration(300);
+		rotate.setFillAfter(true);
+		reset.startAnimation(rotate);
 	}
 
 }
