@@ -118,8 +118,8 @@ public abstract class AnimationView extends ScreenAdapter implements SensorEvent
 		try (InputStream is = openStream("modules.xml", "")) {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "utf-8");
-			// Every start tag other than "sub" goes to ModuleFactory, and null results are dropped. A module reads its own
-			// child tags, so the loop goes on after the module's end tag.
+			// Every start tag other than "sub" goes to ModuleFactory, and null results are dropped.
+			// A module reads its own child tags, so the loop goes on after the module's end tag.
 			for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next())
 				if (type == XmlPullParser.START_TAG)
 					if ("sub".equals(parser.getName())) {
